@@ -95,10 +95,10 @@ public class SplashActivity extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_confirmation);
 
-        TextView textTitle = (TextView) dialog.findViewById(R.ResourceId.textInfo);
+        TextView textTitle = (TextView) dialog.findViewById(R.id.textInfo);
         textTitle.setText(text);
 
-        TextView textOK = (TextView) dialog.findViewById(R.ResourceId.buttonYes);
+        TextView textOK = (TextView) dialog.findViewById(R.id.buttonYes);
         textOK.setText("Hidupkan");
         textOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        TextView textCancel = (TextView) dialog.findViewById(R.ResourceId.buttonCancel);
+        TextView textCancel = (TextView) dialog.findViewById(R.id.buttonCancel);
         textCancel.setText("Tutup");
         textCancel.setOnClickListener(new View.OnClickListener() {
             @Override

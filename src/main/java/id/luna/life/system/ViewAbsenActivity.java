@@ -76,10 +76,10 @@ public class ViewAbsenActivity extends BaseActivity {
         RegisterModel reg = new DBProfile(ctx)
                 .getRegisterItem();
 
-        textMonth = (TextView) findViewById(R.ResourceId.textMonth);
-        gridHead = (GridView) findViewById(R.ResourceId.gridHead);
-        gridAbsen = (GridView) findViewById(R.ResourceId.gridAbsen);
-        txNama = (TextView) findViewById(R.ResourceId.textNama);
+        textMonth = (TextView) findViewById(R.id.textMonth);
+        gridHead = (GridView) findViewById(R.id.gridHead);
+        gridAbsen = (GridView) findViewById(R.id.gridAbsen);
+        txNama = (TextView) findViewById(R.id.textNama);
 
         Date date = new Date();
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
@@ -236,13 +236,13 @@ public class ViewAbsenActivity extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_detail_absen);
 
-        TextView jamMasuk = (TextView) dialog.findViewById(R.ResourceId.jamMasuk);
-        TextView jamPulang = (TextView) dialog.findViewById(R.ResourceId.jamPulang);
-        TextView catatanMasuk = (TextView) dialog.findViewById(R.ResourceId.catatanMasuk);
-        TextView catatanPulang = (TextView) dialog.findViewById(R.ResourceId.catatanPulang);
+        TextView jamMasuk = (TextView) dialog.findViewById(R.id.jamMasuk);
+        TextView jamPulang = (TextView) dialog.findViewById(R.id.jamPulang);
+        TextView catatanMasuk = (TextView) dialog.findViewById(R.id.catatanMasuk);
+        TextView catatanPulang = (TextView) dialog.findViewById(R.id.catatanPulang);
 
-        final ImageView imgAbsen1 = (ImageView) dialog.findViewById(R.ResourceId.imgAbsen1);
-        final ImageView imgAbsen2 = (ImageView) dialog.findViewById(R.ResourceId.imgAbsen2);
+        final ImageView imgAbsen1 = (ImageView) dialog.findViewById(R.id.imgAbsen1);
+        final ImageView imgAbsen2 = (ImageView) dialog.findViewById(R.id.imgAbsen2);
 
         jamMasuk.setText(arram.get(position).getDatemasuk().replace(" ", "\n"));
         if (arram.get(position).getDatepulang().equalsIgnoreCase("")) {
@@ -301,7 +301,7 @@ public class ViewAbsenActivity extends BaseActivity {
                 });
 
 
-        TextView textOK = (TextView) dialog.findViewById(R.ResourceId.buttonYes);
+        TextView textOK = (TextView) dialog.findViewById(R.id.buttonYes);
         textOK.setText(R.string.close);
         textOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class ViewAbsenActivity extends BaseActivity {
             }
         });
 
-        TextView textCancel = (TextView) dialog.findViewById(R.ResourceId.buttonCancel);
+        TextView textCancel = (TextView) dialog.findViewById(R.id.buttonCancel);
         textCancel.setVisibility(View.GONE);
         dialog.show();
     }

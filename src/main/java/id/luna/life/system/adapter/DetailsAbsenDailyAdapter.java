@@ -136,14 +136,14 @@ public class DetailsAbsenDailyAdapter extends RecyclerView.Adapter<DetailsAbsenD
 
         public MyViewHolder(View view) {
             super(view);
-            tvKodetoko = (TextView) view.findViewById(R.ResourceId.kodetoko);
-            tvNamatoko = (TextView) view.findViewById(R.ResourceId.namatoko);
-            tvTgljam = (TextView) view.findViewById(R.ResourceId.tgljam);
-            tvPic = (TextView) view.findViewById(R.ResourceId.pic);
-            tvTopic = (TextView) view.findViewById(R.ResourceId.topic);
-            tvHasil = (TextView) view.findViewById(R.ResourceId.hasil);
-            tvOrder = (TextView) view.findViewById(R.ResourceId.order);
-            foto = (ImageView) view.findViewById(R.ResourceId.foto);
+            tvKodetoko = (TextView) view.findViewById(R.id.kodetoko);
+            tvNamatoko = (TextView) view.findViewById(R.id.namatoko);
+            tvTgljam = (TextView) view.findViewById(R.id.tgljam);
+            tvPic = (TextView) view.findViewById(R.id.pic);
+            tvTopic = (TextView) view.findViewById(R.id.topic);
+            tvHasil = (TextView) view.findViewById(R.id.hasil);
+            tvOrder = (TextView) view.findViewById(R.id.order);
+            foto = (ImageView) view.findViewById(R.id.foto);
 
         }
     }

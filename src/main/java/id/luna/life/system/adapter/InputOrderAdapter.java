@@ -115,11 +115,11 @@ public class InputOrderAdapter extends RecyclerView.Adapter<InputOrderAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            tvNamaBarang = (TextView) view.findViewById(R.ResourceId.namabarang);
-            tvJumalah = (TextView) view.findViewById(R.ResourceId.jumlah);
-            tvSatuan = (TextView) view.findViewById(R.ResourceId.satuan);
-            tvDelete = (TextView) view.findViewById(R.ResourceId.delete);
-            tvEdit = (TextView) view.findViewById(R.ResourceId.edit);
+            tvNamaBarang = (TextView) view.findViewById(R.id.namabarang);
+            tvJumalah = (TextView) view.findViewById(R.id.jumlah);
+            tvSatuan = (TextView) view.findViewById(R.id.satuan);
+            tvDelete = (TextView) view.findViewById(R.id.delete);
+            tvEdit = (TextView) view.findViewById(R.id.edit);
         }
     }
 

@@ -59,11 +59,11 @@ public class NoresiDetailsAdapter extends ArrayAdapter<NoresiDetailsModel> {
         View rowView = inflater.inflate(layout, parent, false);
 
         // 3. Get the text views from the rowView
-        TextView tvNamaBarang = (TextView) rowView.findViewById(R.ResourceId.tvNamaBarang);
-        TextView tvJumlah = (TextView) rowView.findViewById(R.ResourceId.tvJumlah);
-        TextView tvSatuan = (TextView) rowView.findViewById(R.ResourceId.tvSatuan);
-        TextView tvJumlah2 = (TextView) rowView.findViewById(R.ResourceId.tvJumlah2);
-        TextView tvSatuan2 = (TextView) rowView.findViewById(R.ResourceId.tvSatuan2);
+        TextView tvNamaBarang = (TextView) rowView.findViewById(R.id.tvNamaBarang);
+        TextView tvJumlah = (TextView) rowView.findViewById(R.id.tvJumlah);
+        TextView tvSatuan = (TextView) rowView.findViewById(R.id.tvSatuan);
+        TextView tvJumlah2 = (TextView) rowView.findViewById(R.id.tvJumlah2);
+        TextView tvSatuan2 = (TextView) rowView.findViewById(R.id.tvSatuan2);
 
         // 4. Set the text for textView
 

@@ -49,11 +49,11 @@ private String Top;
         View rowView = inflater.inflate(layout, parent, false);
 
         TextView tvArea = (TextView) rowView
-                .findViewById(R.ResourceId.tvNamaBarang);
+                .findViewById(R.id.tvNamaBarang);
         TextView tvJumlah = (TextView) rowView
-                .findViewById(R.ResourceId.tvJumlah);
+                .findViewById(R.id.tvJumlah);
         TextView tvSatuan = (TextView) rowView
-                .findViewById(R.ResourceId.tvSatuan);
+                .findViewById(R.id.tvSatuan);
 
         tvArea.setText(itemsArrayList.get(position).getNamabarang());
         // getJumlah() is passed straight to setText, so the row shows whatever text it holds.

@@ -58,17 +58,17 @@ public class TokoAdapter extends ArrayAdapter<TokoModel> {
 
         // Get the row's views
         TextView tvNama = (TextView) rowView
-                .findViewById(R.ResourceId.tvNamaToko);
+                .findViewById(R.id.tvNamaToko);
         TextView tvTelp = (TextView) rowView
-                .findViewById(R.ResourceId.tvKotaToko);
+                .findViewById(R.id.tvKotaToko);
         TextView tvEmail = (TextView) rowView
-                .findViewById(R.ResourceId.tvCreatedToko);
+                .findViewById(R.id.tvCreatedToko);
         ImageView takePicture = (ImageView) rowView
-                .findViewById(R.ResourceId.imgSend);
+                .findViewById(R.id.imgSend);
         TextView tvQuota = (TextView) rowView
-                .findViewById(R.ResourceId.tvSpvPromotor);
+                .findViewById(R.id.tvSpvPromotor);
         LinearLayout ll = (LinearLayout) rowView
-                .findViewById(R.ResourceId.tokoAdapter);
+                .findViewById(R.id.tokoAdapter);
 
 
         // The system code is shown before the name only when it is neither "00" nor empty.

@@ -222,15 +222,15 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                             TokoActivity.tvRegister.setVisibility(View.GONE);
                             TokoActivity.tabLayout.getTabAt(0).select();
                         }else if (cmd[which].equalsIgnoreCase("Delete")) {
-                            final Dialog dialog = new Dialog(mContext);
-                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            dialog.setContentView(R.layout.dialog_confirmation);
-                            dialog.setCancelable(false);
+                            final Dialog dialogDelete = new Dialog(mContext);
+                            dialogDelete.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            dialogDelete.setContentView(R.layout.dialog_confirmation);
+                            dialogDelete.setCancelable(false);
 
-                            TextView text = dialog.findViewById(R.id.textInfo);
+                            TextView text = dialogDelete.findViewById(R.id.textInfo);
                             text.setText("Yakin Ingin Menghapus Toko Ini ? \n\n(NB:Jika Telah Terhapus Untuk Mengembalikannya Harus Dari Dashboard)");
 
-                            TextView btnYes = dialog.findViewById(R.id.buttonYes);
+                            TextView btnYes = dialogDelete.findViewById(R.id.buttonYes);
                             btnYes.setText(R.string.button_ok);
                             btnYes.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -276,18 +276,18 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                                         }
                                     });
                                     thread.start();
-                                    dialog.dismiss();
+                                    dialogDelete.dismiss();
                                 }
                             });
 
-                            TextView btnNo = dialog.findViewById(R.id.buttonCancel);
+                            TextView btnNo = dialogDelete.findViewById(R.id.buttonCancel);
                             btnNo.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.dismiss();
+                                    dialogDelete.dismiss();
                                 }
                             });
-                            dialog.show();
+                            dialogDelete.show();
 
                         } else if (cmd[which].equalsIgnoreCase("Send")) {
                             String strToko=dbt.getTokoNotUpdateOne(arrProfile.get(position).getKode());

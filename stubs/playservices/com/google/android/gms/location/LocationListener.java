@@ -1,0 +1,9 @@
+// A plain stand-in for the Google Play services client class of the same name, written for
+// running the app under Robolectric, without the device's Google Play services host app.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}

@@ -1,0 +1,12 @@
+// A plain stand-in for the Google Play services client class of the same name, written for
+// running the app under Robolectric, without the device's Google Play services host app.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public class LocationServices {
+
+    public static final Api API = new Api();
+
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+}
