@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -48,17 +49,35 @@ public class Host {
             ShadowSettings.setCanDrawOverlays(true);
             shadow.receiveResult(overlay.intent, Activity.RESULT_OK, null);
         }
-        Intent opened = shadow.getNextStartedActivity();
-        for (int i = 0; i < 10 && (opened == null || opened.getComponent() == null); i++) {
+        Intent opened = opened(shadow);
+        for (int i = 0; i < 10 && opened == null; i++) {
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             shadow.grantPermissions(request.requestedPermissions);
             int[] granted = new int[request.requestedPermissions.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             idle();
-            opened = shadow.getNextStartedActivity();
+            opened = opened(shadow);
         }
         return build(opened);
+    }
+
+    /** The app's own activity among those started (the system's permission and settings screens are passed over). */
+    private static Intent opened(ShadowActivity shadow) {
+        for (Intent intent = shadow.getNextStartedActivity(); intent != null; intent = shadow.getNextStartedActivity()) {
+            if (intent.getComponent() != null) return intent;
+        }
+        return null;
+    }
+
+    /** From the start, types the email and password on the login screen and taps Login; returns the next screen. */
+    public static Activity login(String email, String password) {
+        Activity login = start();
+        ((EditText) login.findViewById(R.id.email_login)).setText(email);
+        ((EditText) login.findViewById(R.id.password_login)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 
     /** Builds and shows the activity that the given one started last. */
