@@ -232,6 +232,7 @@ public class OrderActivity extends BaseActivity {
                     JsonObjectParse jsonParse = new JsonObjectParse();
                     jsonParse.setRecycleDataOrder(data, arrDetails, adapterView, "1");
                 }
+                adapterView.getFilter().filter(sort.getText());
             }
         };
         Thread ct = new Thread(new Runnable() {

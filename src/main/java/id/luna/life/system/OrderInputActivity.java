@@ -331,7 +331,7 @@ public class OrderInputActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TokoModel tokoM = ((TokoAdapter) parent.getAdapter()).getItem(position);
-                if ((tokoM.getKodesystem() + ";" + tokoM.getEmail()).equalsIgnoreCase(""))
+                if (tokoM.getEmail().equalsIgnoreCase(""))
                     Toast.makeText(ctx, "Toko Ini Belum Ada Informasi Email, Segera Lengkapi", Toast.LENGTH_SHORT).show();
                 else {
                     edNamaToko.setText(tokoM.getKodesystem() + ";" + tokoM.getNama());
