@@ -985,7 +985,7 @@ public class InputTokoActivity extends BaseActivity implements
 						data = client.getResponse().toString();
 
 					} catch (Exception exception) {
-						data = exception.toString();
+						data = "";
 					}
 					handler.post(runx);
 				}

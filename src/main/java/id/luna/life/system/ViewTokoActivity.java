@@ -48,19 +48,19 @@ public class ViewTokoActivity extends BaseActivity
 {
     public static final String TAG = ViewTokoActivity.class.getName();
 
-    private TextView tvNamaBank,tvPropinsi,tvKota,tvJenisToko,tvRating;
+    protected TextView tvNamaBank,tvPropinsi,tvKota,tvJenisToko,tvRating;
     private LinearLayout layviewimagetoko;
     private ImageView viewimagetoko;
-    private Button btSave;
-    private ImageView imageProfile1;
-    private ImageView imageProfile2;
-    private ImageView imageProfile3;
+    protected Button btSave;
+    protected ImageView imageProfile1;
+    protected ImageView imageProfile2;
+    protected ImageView imageProfile3;
 
     private Bitmap myBitmap1;
     private Bitmap myBitmap2;
     private Bitmap myBitmap3;
 
-    private EditText edEmail,edNama,edAlamat,edKecamatan,edTlp,edCabangRek,edNorek,edNamarek,edPic,edLuas,edKoordinat;
+    protected EditText edEmail,edNama,edAlamat,edKecamatan,edTlp,edCabangRek,edNorek,edNamarek,edPic,edLuas,edKoordinat;
 
     private Activity act;
     private Context ctx;
@@ -72,20 +72,20 @@ public class ViewTokoActivity extends BaseActivity
     private GetNilai gTN;
     private String StrKota = "";
     private String StrPropinsi = "";
-    private String IdPropinsiPil = "";
-    private String IdKotaPil = "";
+    protected String IdPropinsiPil = "";
+    protected String IdKotaPil = "";
 
-    private ProgressBar proPropinsi,proKota;
-    private File destination1,destination2,destination3;
+    protected ProgressBar proPropinsi,proKota;
+    protected File destination1,destination2,destination3;
     private int randno1 = 0;
 
     /**
      * Each request code identifies one of the three photo slots in onActivityResult. The values
      * must stay distinct.
      */
-    private static int RESULT_OPEN_IMG1 = 377;
-    private static int RESULT_OPEN_IMG2 = 378;
-    private static int RESULT_OPEN_IMG3 = 379;
+    protected static int RESULT_OPEN_IMG1 = 377;
+    protected static int RESULT_OPEN_IMG2 = 378;
+    protected static int RESULT_OPEN_IMG3 = 379;
 
 
 
@@ -313,26 +313,6 @@ public class ViewTokoActivity extends BaseActivity
         // Requires the "kode", "arrToko" and "frmDb" extras. setToko must run after every
         // findViewById above, because it writes into those views right away.
         setToko(getIntent().getExtras().getString("kode"),(TokoModel) getIntent().getExtras().getParcelable("arrToko"),getIntent().getExtras().getString("frmDb"));
-
-        // These listeners are registered after setToko, so they replace the ones setToko attached
-        // to imageProfile2 and imageProfile3. Clicking those two shows myBitmap2 or myBitmap3, not
-        // the file or URL. Moving setToko below this point would change which listener runs.
-        imageProfile2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                layviewimagetoko.setVisibility(View.VISIBLE);
-                viewimagetoko.setImageBitmap(myBitmap2);
-            }
-        });
-
-        imageProfile3.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                layviewimagetoko.setVisibility(View.VISIBLE);
-                viewimagetoko.setImageBitmap(myBitmap3);
-            }
-        });
-
     }
 
     private void setToko(String kode,TokoModel toko,String frmDb) {
@@ -541,7 +521,7 @@ public class ViewTokoActivity extends BaseActivity
      * params[0] selects the request: "propinsi" fetches provinces, and "kota" fetches the cities
      * of the province id given in params[1].
      */
-    private class GetNilai extends AsyncTask<String, Void, String>
+    protected class GetNilai extends AsyncTask<String, Void, String>
     {
         protected String doInBackground(String... params)
         {
@@ -750,7 +730,7 @@ public class ViewTokoActivity extends BaseActivity
      * Labels come from the same string array that the dialog lists, so which indexes both in the
      * same way.
      */
-    private void showSelectDialog(int whatSelect, String kdakses)
+    protected void showSelectDialog(int whatSelect, String kdakses)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 

@@ -1,0 +1,125 @@
+package id.luna.life.system;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import id.luna.life.system.adapter.TokoViewAdapter;
+import id.luna.life.system.db.DBToko;
+import id.luna.life.system.model.TokoModel;
+import id.luna.life.system.parser.JsonObjectParse;
+
+import static id.luna.life.system.TokoTest.items;
+import static id.luna.life.system.TokoTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The rules the store jobs rest on: tbl_toko's unsent rows, the parse of the store replies, the row menus and the refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class TokoRulesTest {
+    @Before
+    public void server() throws Exception {
+        Host.startServer();
+        TokoTest.fresh();
+    }
+
+    @After
+    public void stop() {
+        Host.stopServer();
+    }
+
+    @Test
+    public void unsentRowsAreThoseWithoutTglsystem() {
+        Activity app = Host.start();
+        DBToko db = new DBToko(app);
+        TokoModel sent = TokoTest.unsent("1001", "Toko Terkirim");
+        sent.setTglsystem("2026-01-02 10:00:00");
+        db.addToko(sent);
+        db.addToko(TokoTest.unsent("11", "Toko Satu"));
+        db.addToko(TokoTest.unsent("12", "Toko Dua"));
+
+        assertEquals(2, db.getTotalNotSend());
+        assertTrue(db.getTokoNotUpdate().contains("\"nama\":\"Toko Satu\"") && db.getTokoNotUpdate().contains("\"nama\":\"Toko Dua\""));
+        assertFalse(db.getTokoNotUpdate().contains("Toko Terkirim"));
+        assertTrue(db.getTokoNotUpdateOne("12").matches("\\[\\{.*\"kode\":\"12\".*}]"));
+        assertFalse(db.getTokoNotUpdateOne("12").contains("Toko Satu"));
+        assertEquals("[]", db.getTokoNotUpdateOne("1001"));
+        ArrayList<TokoModel> list = new ArrayList<>();
+        db.setRecycleDataToko(list, new TokoViewAdapter(app, app, list, R.layout.item_toko_retail_new, null, "0"));
+        assertEquals(Arrays.asList("Toko Satu", "Toko Dua"), Arrays.asList(list.get(0).getNama(), list.get(1).getNama()));
+
+        db.removeToko("11");
+        db.removeToko("12");
+        assertEquals(0, db.getTotalNotSend());
+        assertEquals("[]", db.getTokoNotUpdate());
+    }
+
+    @Test
+    public void storeRepliesAreParsedAndOnlyAStoredStoreReplacesTheUnsentRow() throws Exception {
+        Activity app = Host.start();
+        JsonObjectParse parse = new JsonObjectParse();
+        assertTrue(parse.retriveTokoList("nodata").isEmpty());
+        assertTrue(parse.retriveTokoList("{\"result\":[]}").isEmpty());
+        List<TokoModel> stores = parse.retriveTokoList(TokoTest.post("getTokoListAndroid", "kodeusers=S001&area=JKT"));
+        assertEquals(2, stores.size());
+        TokoModel t = stores.get(0);
+        assertEquals("1001 LL-0001 Toko Sinar Jaya S001 Andi Saputra Blok M 1 Program 100/80",
+                t.getKode() + " " + t.getKodesystem() + " " + t.getNama() + " " + t.getIdCreated() + " " + t.getNamaCreated()
+                        + " " + t.getCabangRek() + " " + t.getStatusregistrasi() + " " + t.getprogram10080());
+
+        DBToko db = new DBToko(app);
+        db.addToko(TokoTest.unsent("77", "Toko Baru"));
+        assertFalse(parse.updateToko("Warning, Toko Toko Baru Sudah Terdaftar Di Jakarta Selatan", db));
+        assertEquals(1, db.getTotalNotSend());
+        assertTrue(parse.updateToko("{\"result\":[{\"kode\":\"77\",\"nama\":\"Toko Baru\",\"kodesystem\":\"LL-0009\","
+                + "\"tglsystem\":\"2026-01-02 10:00:00\"}]}", db));
+        assertEquals(0, db.getTotalNotSend());
+    }
+
+    @Test
+    public void salesSeeDetailsAndEditOfTheirStoresHaveNoTeamAndSendTheirUnsentRows() {
+        TokoActivity list = TokoTest.stores(TokoTest.main("andi@lunalife.id", "Abc12345"));
+        Host.until(() -> rows().equals(TokoTest.SARI.subList(0, 2)));
+        TokoTest.holder(0).lyItemDataToko.performClick();
+        assertEquals(Arrays.asList("Details", "Edit"), items());
+
+        list.findViewById(R.id.textSpvPromotor).performClick();
+        Host.until(() -> "Anda Belum Memilih Tim, Silahkan Masuk Ke Menu Tim Management".equals(ShadowToast.getTextOfLatestToast()));
+
+        new DBToko(list).addToko(TokoTest.unsent("55", "Toko Coba"));
+        TokoActivity.tabLayout.getTabAt(1).select();
+        TokoTest.holder(0).lyItemDataToko.performClick();
+        assertEquals(Arrays.asList("Details", "Edit", "Send", "Delete / Reset"), items());
+    }
+
+    @Test
+    public void aStoreTheServerRefusesOrThatCannotBeSentIsToldAndAFailedSendStaysUnsent() throws Exception {
+        TokoActivity list = TokoTest.stores(TokoTest.main("sari@lunalife.id", "Luna12345"));
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.tambahToko));
+        InputTokoActivity input = Host.next(list);
+        TokoTest.fill(input, "Toko Makmur", "Jakarta Pusat");
+        input.findViewById(R.id.buttonsavesend).performClick();
+        Host.until(() -> "Warning, Toko Toko Makmur Sudah Terdaftar Di Jakarta Pusat".equals(ShadowToast.getTextOfLatestToast()));
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.tambahToko));
+        input = Host.next(list);
+        TokoTest.fill(input, "Toko Tutup", "Jakarta Barat");
+        Host.stopServer();
+        input.findViewById(R.id.buttonsavesend).performClick();
+        String failed = input.getString(R.string.http_failed);
+        Host.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(input.isFinishing());
+        assertTrue(new DBToko(input).getTokoNotUpdate().contains("\"nama\":\"Toko Tutup\""));
+    }
+}
