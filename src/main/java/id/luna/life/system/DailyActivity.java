@@ -106,6 +106,8 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
     private static int RESULT_OPEN_IMG2 = 378;
     private int randno1 = 0, randno1x = 0;
     private String goDV = "";
+    // true in AbsenActivityOther: this screen as the daily check-in / check-out (layout activity_absen).
+    private boolean absen;
 
     /**
      * Google API client
@@ -210,9 +212,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
             int maxWidth = 720, reqHeight, reqWidth;
             BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
             bitmapFactoryOptions.inJustDecodeBounds = true;
-            // The bounds are read from destination1 while the resize and save below work on
-            // destination2.
-            BitmapFactory.decodeFile(this.destination1.getPath(), bitmapFactoryOptions);
+            BitmapFactory.decodeFile(this.destination2.getPath(), bitmapFactoryOptions);
 
             int imageHeight = bitmapFactoryOptions.outHeight;
             int imageWidth = bitmapFactoryOptions.outWidth;
@@ -284,6 +284,13 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
         edTopic = (EditText) findViewById(R.id.topic);
         edHasil = (EditText) findViewById(R.id.hasil);
         edJabatan = (EditText) findViewById(R.id.jabatan);
+        imgPulang = (ImageView) findViewById(R.id.imgPulang);
+        edPulang = (EditText) findViewById(R.id.edPulang);
+        edLatLonPulang = (EditText) findViewById(R.id.latlonPulang);
+        edCatatanpulang = (EditText) findViewById(R.id.editCatatanPulang);
+        layviewimagetoko = (LinearLayout) findViewById(R.id.layviewimagetoko);
+        viewimagetoko = (ImageView) findViewById(R.id.viewimagetoko);
+        absen = this instanceof AbsenActivityOther;
 
         edMasuk.setAlpha((float) 0.3);
         edLatLonMasuk.setAlpha((float) 0.3);
@@ -308,16 +315,21 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
 
         final RegisterModel m = new DBProfile(ctx).getRegisterItem();
 
-        tvnamatoko.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                TokoDialog(m.getArea());
-            }
-        });
+        if (!absen) {
+            tvnamatoko.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    TokoDialog(m.getArea());
+                }
+            });
+        }
 
-        imgMasuk.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener fotoMenu = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // imgPulang (check-in mode) takes the check-out photo, destination2.
+                final File foto = view == imgPulang ? destination2 : destination1;
+                final int request = view == imgPulang ? RESULT_OPEN_IMG2 : RESULT_OPEN_IMG1;
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                 final String [] cmd = getResources().getStringArray(R.array.upload);
                 builder.setTitle(R.string.select)
@@ -328,21 +340,21 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                                 // R.array.upload, so these strings must match the array entries
                                 // exactly.
                                 if (cmd[which].equalsIgnoreCase("Lihat Foto")) {
-                                    if(destination1.exists()) {
+                                    if(foto.exists()) {
                                         layviewimagetoko.setVisibility(View.VISIBLE);
-                                        Bitmap myBitmap = BitmapFactory.decodeFile(destination1.getPath());
+                                        Bitmap myBitmap = BitmapFactory.decodeFile(foto.getPath());
                                         viewimagetoko.setImageBitmap(myBitmap);
                                     }
                                 } else if (cmd[which].equalsIgnoreCase("Upload Foto")) {
                                     // The old file is deleted before capture, so if the camera is
-                                    // cancelled destination1 no longer exists and the submit
-                                    // button asks for a photo again.
-                                    if(destination1.exists()) {
-                                        destination1.delete();
+                                    // cancelled the photo file no longer exists and the
+                                    // submit button asks for a photo again.
+                                    if(foto.exists()) {
+                                        foto.delete();
                                     }
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         Uri photoURI = FileProvider.getUriForFile(ctx,
-                                                "id.luna.life.system.fileprovider",destination1);
+                                                "id.luna.life.system.fileprovider",foto);
                                         Intent pictureIntent = new Intent(
                                                 MediaStore.ACTION_IMAGE_CAPTURE);
                                         pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -350,36 +362,40 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                                         // The capture only starts when some app can handle
                                         // ACTION_IMAGE_CAPTURE; otherwise the tap does nothing.
                                         if(pictureIntent.resolveActivity(getPackageManager()) != null){
-                                            startActivityForResult(pictureIntent, RESULT_OPEN_IMG1);
+                                            startActivityForResult(pictureIntent, request);
                                         }
                                     }else{
                                         Intent pictureIntent = new Intent(
                                                 MediaStore.ACTION_IMAGE_CAPTURE);
-                                        pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(destination1));
+                                        pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(foto));
                                         if(pictureIntent.resolveActivity(getPackageManager()) != null){
-                                            startActivityForResult(pictureIntent, RESULT_OPEN_IMG1);
+                                            startActivityForResult(pictureIntent, request);
                                         }
                                     }
                                 } else if (cmd[which].equalsIgnoreCase("Kamera Kustom")) {
                                     // The custom camera is started with startActivity, not for a
                                     // result, so this flag tells onResume to reload the preview
-                                    // from destination1 when the user returns.
-                                    goDV = "ok";
+                                    // from the photo file when the user returns.
+                                    goDV = foto == destination2 ? "ok2" : "ok";
                                     Intent i = new Intent(ctx, CameraCustom.class);
                                     i.putExtra("frtx","bck");
                                     i.putExtra("go","1");
-                                    i.putExtra("des",destination1.getPath());
+                                    i.putExtra("des",foto.getPath());
                                     startActivity(i);
                                 }else if (cmd[which].equalsIgnoreCase("Hapus Foto")) {
-                                    if(destination1.exists()) {
-                                        destination1.delete();
+                                    if(foto.exists()) {
+                                        foto.delete();
                                     }
                                 }
                             }
                         });
                 builder.create().show();
             }
-        });
+        };
+        imgMasuk.setOnClickListener(fotoMenu);
+        if (absen) {
+            imgPulang.setOnClickListener(fotoMenu);
+        }
 
         tvKoordinat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -394,23 +410,23 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                 int isEmpty = 0;
                 // Whitespace is removed before the empty check, so a field that holds only spaces
                 // counts as empty. Every empty field is marked before the single toast is shown.
-                if (tvnamatoko.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
+                if (!absen && tvnamatoko.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
                     tvnamatoko.setError(getText(R.string.edittext_empty));
                     isEmpty = 1;
                 }
-                if (edPIC.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
+                if (!absen && edPIC.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
                     edPIC.setError(getText(R.string.edittext_empty));
                     isEmpty = 1;
                 }
-                if (edJabatan.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
+                if (!absen && edJabatan.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
                     edJabatan.setError(getText(R.string.edittext_empty));
                     isEmpty = 1;
                 }
-                if (edTopic.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
+                if (!absen && edTopic.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
                     edTopic.setError(getText(R.string.edittext_empty));
                     isEmpty = 1;
                 }
-                if (edHasil.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
+                if (!absen && edHasil.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
                     edHasil.setError(getText(R.string.edittext_empty));
                     isEmpty = 1;
                 }
@@ -419,14 +435,17 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                     Toast.makeText(ctx, R.string.empty, Toast.LENGTH_SHORT).show();
                 } else {
                     // The button text works as the state: "Reload" means the last daily fetch
-                    // failed and a tap retries getDaily instead of submitting.
-                    if (!butAbsen.getText().toString().equalsIgnoreCase("Reload")) {
+                    // failed ("Reload (Cek Tanggal)": today's record is dated after the device's
+                    // today) and a tap retries getDaily instead of submitting.
+                    if (!butAbsen.getText().toString().startsWith("Reload")) {
                         // A submission always needs the photo file; without it nothing is sent.
-                        if(destination1.exists()) {
+                        // In check-in mode "Absen Pulang" sends the check-out photo.
+                        File foto = butAbsen.getText().toString().equalsIgnoreCase("Absen Pulang") ? destination2 : destination1;
+                        if(foto.exists()) {
                             //Process photo
                             InputStream inputStream = null;
                             try {
-                                inputStream = new FileInputStream(destination1);
+                                inputStream = new FileInputStream(foto);
                                 // This 10 MB buffer is only a read chunk; the
                                 // ByteArrayOutputStream grows to hold a file of any size.
                                 byte exdata[] = new byte[1024 * 1024 * 10];
@@ -442,7 +461,11 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                                 fox1 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
                                 // goAbsen is reached only after the whole file has been read and
                                 // encoded; a read error sends nothing.
-                                goAbsen(fox1);
+                                if (absen) {
+                                    goAbsenHarian(fox1);
+                                } else {
+                                    goAbsen(fox1);
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 fox1 = "";
@@ -461,7 +484,9 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
         final Date date = new Date();
         final SimpleDateFormat dt = new SimpleDateFormat("dd-MM-yyyy");
         tvDate.setText(dt.format(date));
-
+        if (absen) {
+            getDaily();
+        }
     }
 
     /**
@@ -895,6 +920,69 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
     }
 
     /**
+     * Check-in mode: sends "Absen Masuk" or "Absen Pulang" (typ masuk / pulang) with its Base64
+     * photo under the code randno1x; on "ok" today's record is read again, any other text is shown.
+     */
+    private void goAbsenHarian (final String foto) {
+        final String typ = butAbsen.getText().toString().equalsIgnoreCase("Absen Pulang") ? "pulang" : "masuk";
+        final String catatan = (typ.equals("pulang") ? edCatatanpulang : edCatatanmasuk).getText().toString();
+        final ProgressDialog progressDialog = new ProgressDialog(ctx);
+        progressDialog.setMessage("Proses Absen ...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        final Handler handler = new Handler();
+
+        final Runnable handlerRunnable = new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                if(data.equalsIgnoreCase("")){
+                    Toast.makeText(ctx, R.string.http_failed, Toast.LENGTH_SHORT).show();
+                }else if(data.equalsIgnoreCase("ok")){
+                    Toast.makeText(ctx, "Absen Berhasil", Toast.LENGTH_SHORT).show();
+                    if(destination1.exists()) {
+                        destination1.delete();
+                    }
+                    if(destination2.exists()) {
+                        destination2.delete();
+                    }
+                    getDaily();
+                }else{
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+                    builder.setMessage(data);
+                    builder.setPositiveButton("Close", null);
+                    builder.create().show();
+                }
+            }
+        };
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    RegisterModel m = new DBProfile(ctx).getRegisterItem();
+                    HttpClient rsh = new HttpClient("https://api.example/Api/ApiAbsen/setAbsen");
+                    rsh.connectForMultipart(ctx);
+                    rsh.addFormPart("kode", String.valueOf(randno1x));
+                    rsh.addFormPart("email", m.getEmail());
+                    rsh.addFormPart("nama", m.getNama());
+                    rsh.addFormPart("typ", typ);
+                    rsh.addFormPart("latlon", tvKoordinat.getText().toString());
+                    rsh.addFormPart("catatan", catatan);
+                    rsh.addFormPart("foto", foto);
+                    rsh.addFormPart("imei", imei);
+                    rsh.finishMultipart();
+                    data = rsh.getResponse().toString();
+                } catch (Exception e) {
+                    data = "";
+                }
+                handler.post(handlerRunnable);
+            }
+        });
+        thread.start();
+    }
+
+    /**
      * Asks the server for today's record. An empty reply switches the button to "Reload", "nodata"
      * opens the check-in form, and anything else is saved to DBAbsen and shown through isiAbsen.
      */
@@ -1076,8 +1164,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // No menu resource is inflated here; returning true still lets the options menu show.
-        getMenuInflater();
+        getMenuInflater().inflate(R.menu.daily, menu);
         return true;
     }
 
@@ -1088,7 +1175,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                 finish();
                 break;
             case R.id.viewAbsen:
-                startActivity(new Intent(getApplicationContext(), ViewAbsenActivity.class));
+                startActivity(new Intent(getApplicationContext(), ViewAbsenActivity.class).putExtra("frm", "0"));
                 break;
 
 
@@ -1168,6 +1255,10 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                             }
                         }
                     });
+        }
+        if(goDV.equalsIgnoreCase("ok2") && destination2.exists()){
+            goDV = "";
+            onActivityResult(RESULT_OPEN_IMG2, Activity.RESULT_OK, null);
         }
         try {
             // dialogToko stays null until the picker has been opened once. The try block covers

@@ -137,7 +137,8 @@ public class ViewAbsenActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
                 if (arram.get(position).getDatemasuk().equalsIgnoreCase("")
-                        || arram.get(position).getDatemasuk().equalsIgnoreCase("absen")) {
+                        || arram.get(position).getDatemasuk().equalsIgnoreCase("absen")
+                        || arram.get(position).getDatemasuk().equalsIgnoreCase("holiday")) {
                 } else {
                     detailAbsen(position);
                 }
