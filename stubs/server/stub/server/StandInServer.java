@@ -85,6 +85,11 @@ public class StandInServer implements HttpHandler {
         http.stop(0);
     }
 
+    // The version that app_info.json announces (tests raise it to offer an update).
+    public synchronized void appVersion(String version) throws Exception {
+        appInfo.put("version", version);
+    }
+
     private void seed(String text) throws Exception {
         JSONObject s = new JSONObject(text);
         resolve(s);
@@ -229,6 +234,7 @@ public class StandInServer implements HttpHandler {
             case "forget": return forget(f);
             case "gantiPassword": return gantiPassword(f);
             case "updateEmployee": return updateEmployee(f);
+            case "registerEmployee": return registerEmployee(f);
             case "getAreasAll/triggers": return list(areas);
             case "getListKotaAll/triggers": return list(cities);
             case "getListProvinsiAll/triggers": return list(provinces);
@@ -241,8 +247,8 @@ public class StandInServer implements HttpHandler {
             case "getListBankAll": return list(banks);
             case "myInfo5": return myInfo5(f);
             // stores
-            case "getTokoListAndroid": return orNodata(storesOf(scope(v(f, "kodeusers"))));
-            case "getTokoListAndroid3": return orNodata(storesOf(Arrays.asList(v(f, "kodeusers"))));
+            case "getTokoListAndroid": return orNodata(inArea(storesOf(scope(v(f, "kodeusers"))), v(f, "area")));
+            case "getTokoListAndroid3": return orNodata(inArea(storesOf(Arrays.asList(v(f, "kodeusers"))), v(f, "area")));
             case "getTokoListFree": return orNodata(tokoFree(v(f, "area")));
             case "getTokoList": return list(out(select(stores, t -> t.getString("kota_id").equals(v(f, "kota"))
                     && t.getString("provinsi_id").equals(v(f, "provinsi")) && jenis(t, v(f, "jenistoko")))));
@@ -314,6 +320,24 @@ public class StandInServer implements HttpHandler {
         return result("OK");
     }
 
+    // The sign-up (RegistrasiActivity): a SALES account in the area of the chosen city, with the
+    // initial password Abc12345 (changed on the first login) and the KTP photo.
+    private String registerEmployee(Map<String, String> f) throws Exception {
+        if (find(users, "email", v(f, "email")) != null) return result("Email Sudah Terdaftar");
+        JSONObject city = find(cities, "idx", v(f, "kota_id"));
+        JSONObject u = new JSONObject().put("kode", String.format("S%03d", users.length() + 1))
+                .put("ps", md5("Abc12345")).put("jabatan", "SALES").put("atasan", "").put("dept", "Sales")
+                .put("area", city == null ? "" : city.getString("area")).put("sallary", "0")
+                .put("joindate", LocalDate.now().toString()).put("roadshow", "0").put("modern", "0").put("stu", "0");
+        for (String key : PROFILE_FORM) {
+            u.put(key, v(f, key));
+        }
+        u.put("gender", v(f, "gender").equalsIgnoreCase("Perempuan") ? "P" : "L");
+        users.put(u);
+        save(ktpName(u), v(f, "foto"));
+        return result("OK");
+    }
+
     private String provinsi() throws Exception {
         JSONArray a = new JSONArray();
         for (JSONObject p : each(provinces)) {
@@ -344,6 +368,8 @@ public class StandInServer implements HttpHandler {
                     .put("kode_teammd", head.getString("kode")).put("jabatan_teammd", head.getString("jabatan"))
                     .put("email_teammd", head.getString("email")));
         }
+        // Only the caller's own MD groups are open to the caller.
+        if (u != caller && find(md, "kode_teammd", u.getString("kode")) == null) return "nodata";
         JSONObject info = figures(u);
         info.put("jabatanuser", u.getString("jabatan")).put("namauser", u.getString("nama"))
                 .put("toko", info.getString("toko") + "/" + storesOf(scope(u.getString("kode"))).length())
@@ -378,6 +404,11 @@ public class StandInServer implements HttpHandler {
     }
 
     // ---- stores
+
+    // The stores of the list in the user's area (the first three letters, as getTokoListNew).
+    private static JSONArray inArea(JSONArray a, String area) throws Exception {
+        return select(a, t -> area3(t.getString("area")).equalsIgnoreCase(area3(area)));
+    }
 
     private JSONArray tokoFree(String area) throws Exception {
         return out(select(stores, t -> area3(t.getString("area")).equalsIgnoreCase(area3(area))

@@ -15,8 +15,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -32,6 +33,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -43,6 +46,7 @@ import id.luna.life.system.model.RegisterModel;
 import id.luna.life.system.parser.JsonObjectParse;
 import id.luna.life.system.tracker.LocationTracker;
 import id.luna.life.system.utils.EmailValidator;
+import id.luna.life.system.utils.Globals;
 import id.luna.life.system.utils.HttpClient;
 import id.luna.life.system.utils.PasswordValidator;
 import id.luna.life.system.utils.ResizeBitmap;
@@ -99,6 +103,8 @@ public class ProfilActivity extends BaseActivity {
 	private File destination1;
 	
 	private static int RESULT_OPEN_IMG1 = 133;
+	// RegistrasiActivity: this form as the sign-up (empty, server province / city lists, KTP photo).
+	private boolean registrasi = this instanceof RegistrasiActivity;
 
 	
 	
@@ -137,6 +143,7 @@ public class ProfilActivity extends BaseActivity {
                 Bitmap bitmap = ResizeBitmap.BITMAP_RESIZER(destination1, w, h);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                foxText = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
                 if (destination1.exists()) {
                 	destination1.delete();
                 }
@@ -223,7 +230,7 @@ public class ProfilActivity extends BaseActivity {
 		imgKtp = (ImageView) findViewById(R.id.imgKtp);
 		
 		edKTP = (EditText) findViewById(R.id.editKTP);
-		edKTP.setEnabled(false);
+		edKTP.setEnabled(registrasi);
 		
 		btSave = (Button) findViewById(R.id.buttonsave);
 		
@@ -303,7 +310,7 @@ public class ProfilActivity extends BaseActivity {
 			Random rand = new Random();
 			do{
 				randomNumber = rand.nextInt(100000000);
-				destination1 = new File(Environment.getExternalStorageDirectory() + "/.rs", randomNumber + "_ktp.jpg" );
+				destination1 = Globals.createAbsenFotoSile(ctx, randomNumber + "_ktp.jpg");
 				if (destination1.exists()){
 					existingRandomNumber = randomNumber;
 				}
@@ -315,7 +322,10 @@ public class ProfilActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					
-					if (StrPropinsi.equalsIgnoreCase("")){
+					if (StrPropinsi.equalsIgnoreCase("") && registrasi){
+						proPropinsi.setVisibility(View.VISIBLE);
+						new GetNilai().execute("propinsi");
+					} else if (StrPropinsi.equalsIgnoreCase("")){
 						DBProvinsi dpr = new DBProvinsi(ctx);
 						StrPropinsi = dpr.getProvinsi("all");
 						showSelectDialogPro(0, "propinsi", StrPropinsi);
@@ -338,7 +348,10 @@ public class ProfilActivity extends BaseActivity {
 					} else {
 
 					
-				if (StrKota.equalsIgnoreCase("")){
+				if (StrKota.equalsIgnoreCase("") && registrasi){
+					proKota.setVisibility(View.VISIBLE);
+					new GetNilai().execute("kota", IdPropinsiPil);
+				} else if (StrKota.equalsIgnoreCase("")){
 					DBKota dk = new DBKota(ctx);
 					StrKota = dk.getKota(IdPropinsiPil);
 					showSelectDialogPro(0, "kota", StrKota);
@@ -435,7 +448,7 @@ public class ProfilActivity extends BaseActivity {
 	}
 	
 //	SALES
-	if (!rg.getJabatan().equalsIgnoreCase("SALES")){
+	if (!jabatanx.equalsIgnoreCase("SALES")){
 			
 				if (tvNamaBank.getText().toString().equalsIgnoreCase("Pilih") || tvNamaBank.getText().toString().equalsIgnoreCase("")){
 					tvNamaBank.setError(getText(R.string.select_empty));
@@ -558,7 +571,7 @@ public class ProfilActivity extends BaseActivity {
 									
 									DBProfile dp = new DBProfile(ctx);
 									dp.updateRegister(rgm, false);
-									Toast.makeText(ctx, "Update Profil Berhasil", Toast.LENGTH_LONG).show();
+									Toast.makeText(ctx, registrasi ? "Registrasi Berhasil, Password Anda Abc12345" : "Update Profil Berhasil", Toast.LENGTH_LONG).show();
 									finish();
 									
 								} else {
@@ -578,7 +591,8 @@ public class ProfilActivity extends BaseActivity {
 							
 							try {
 								
-								String upload_url = "http://app-server.example/Api/ApiLogin/updateEmployee";
+								String upload_url = registrasi ? "http://app-server.example/Api/ApiLogin/registerEmployee"
+										: "http://app-server.example/Api/ApiLogin/updateEmployee";
 								HttpClient htpc = new HttpClient(upload_url);
 								htpc.connectForMultipart(ctx);
 								
@@ -612,6 +626,7 @@ public class ProfilActivity extends BaseActivity {
 								htpc.addFormPart("bbm", edBbm.getText().toString());
 								htpc.addFormPart("kecamatan", edKecamatan.getText().toString());
 								htpc.addFormPart("ktp", edKTP.getText().toString());
+								htpc.addFormPart("foto", foxText);
 								
 								htpc.addFormPart("imei", imei);
 								htpc.addFormPart("gcm_id", gcmId);
@@ -627,7 +642,7 @@ public class ProfilActivity extends BaseActivity {
 								data = htpc.getResponse().toString();
 								
 							} catch (Exception e) {
-								data = e.toString() ;
+								data = "";
 							}
 							
 							handler.post(handlerRunnable);
@@ -644,7 +659,22 @@ public class ProfilActivity extends BaseActivity {
 			});
 			
 			
-			setProfile();
+			if (registrasi) {
+				// a new account is a SALES account, with no stored profile or password to change yet
+				jabatanx = "SALES";
+				tvGantiPassword.setVisibility(View.GONE);
+				imgKtp.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ctx, "id.luna.life.system.fileprovider", destination1));
+						intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+						startActivityForResult(intent, RESULT_OPEN_IMG1);
+					}
+				});
+			} else {
+				setProfile();
+			}
 			
 			
 			

@@ -1,9 +1,9 @@
 package id.luna.life.system;
 
-// SKELETON: to be written (placeholder so the build compiles)
-public class RegistrasiActivity extends BaseActivity {
-    @Override
-    protected int getLayoutResource() {
-        return R.layout.activity_splash;
-    }
+/**
+ * The sign-up from the login screen: ProfilActivity's form, empty, with the server's province and
+ * city lists and the KTP photo, sent to ApiLogin/registerEmployee; the new account then logs in
+ * with the initial password Abc12345.
+ */
+public class RegistrasiActivity extends ProfilActivity {
 }

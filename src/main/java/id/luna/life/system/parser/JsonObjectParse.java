@@ -16,6 +16,7 @@ import id.luna.life.system.db.DBKota;
 import id.luna.life.system.db.DBProfile;
 import id.luna.life.system.db.DBProvinsi;
 import id.luna.life.system.db.DBToko;
+import id.luna.life.system.model.AbsenDailyDetailsModel;
 import id.luna.life.system.model.AbsenDailyModel;
 import id.luna.life.system.model.AbsenModel;
 import id.luna.life.system.model.AlamatKirimModel;
@@ -332,8 +333,8 @@ public class JsonObjectParse {
     /**
      * A month grid for AbsenAdapter: one blank cell (datemasuk "") per weekday before the 1st, so
      * column 0 is Sunday, then a cell per day with order = the day number, holding that day's
-     * record (matched by datemasuk "yyyy-MM-dd ...") or datemasuk "absen" when there is none.
-     * bulan is two digits.
+     * record (matched by datemasuk "yyyy-MM-dd ...") or, when there is none, datemasuk "holiday"
+     * for a date of the reply's "holiday" list and "absen" for any other. bulan is two digits.
      */
     public ArrayList<AbsenModel> retriveAbsen(String data, String tahun, String bulan) {
         ArrayList<AbsenModel> records = new ArrayList<>();
@@ -345,6 +346,7 @@ public class JsonObjectParse {
         } catch (JSONException e) {
         }
         ArrayList<AbsenModel> list = new ArrayList<>();
+        ArrayList<String> off = holidays(data);
         Calendar cal = firstDay(tahun, bulan);
         for (int i = 1; i < cal.get(Calendar.DAY_OF_WEEK); i++) {
             list.add(new AbsenModel());
@@ -352,7 +354,7 @@ public class JsonObjectParse {
         for (int day = 1; day <= cal.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
             String tgl = String.format("%s-%s-%02d", tahun, bulan, day);
             AbsenModel cell = new AbsenModel();
-            cell.setDatemasuk("absen");
+            cell.setDatemasuk(off.contains(tgl) ? "holiday" : "absen");
             for (AbsenModel m : records) {
                 if (m.getDatemasuk().startsWith(tgl)) {
                     cell = m;
@@ -366,8 +368,8 @@ public class JsonObjectParse {
 
     /**
      * A month grid for AbsenDailyAdapter laid out as in retriveAbsen: blank cells have tgl "",
-     * days without visits tgl "absen" and ttl "", days with visits tgl "yyyy-MM-dd" and ttl the
-     * count from the reply's {tgl, ttl} records.
+     * days without visits tgl "absen" (or "holiday", as in retriveAbsen) and ttl "", days with
+     * visits tgl "yyyy-MM-dd" and ttl the count from the reply's {tgl, ttl} records.
      */
     public ArrayList<AbsenDailyModel> retriveAbsenDaily(String data, String tahun, String bulan) {
         ArrayList<AbsenDailyModel> records = new ArrayList<>();
@@ -380,13 +382,14 @@ public class JsonObjectParse {
         } catch (JSONException e) {
         }
         ArrayList<AbsenDailyModel> list = new ArrayList<>();
+        ArrayList<String> off = holidays(data);
         Calendar cal = firstDay(tahun, bulan);
         for (int i = 1; i < cal.get(Calendar.DAY_OF_WEEK); i++) {
             list.add(new AbsenDailyModel());
         }
         for (int day = 1; day <= cal.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
             String tgl = String.format("%s-%s-%02d", tahun, bulan, day);
-            AbsenDailyModel cell = new AbsenDailyModel(0, "absen", "", String.valueOf(day));
+            AbsenDailyModel cell = new AbsenDailyModel(0, off.contains(tgl) ? "holiday" : "absen", "", String.valueOf(day));
             for (AbsenDailyModel m : records) {
                 if (m.getTgl().startsWith(tgl)) {
                     cell.setTgl(tgl);
@@ -396,6 +399,38 @@ public class JsonObjectParse {
             list.add(cell);
         }
         return list;
+    }
+
+    /**
+     * The visits of one day, records {tglcreated, kodetoko, namatoko, pic, jabatan, topic, hasil,
+     * catatan, image}.
+     */
+    public ArrayList<AbsenDailyDetailsModel> retriveAbsenDailyDetails(String data) {
+        ArrayList<AbsenDailyDetailsModel> list = new ArrayList<>();
+        try {
+            JSONArray arr = new JSONArray(getResult(data));
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject o = arr.getJSONObject(i);
+                list.add(new AbsenDailyDetailsModel(0, o.optString("tglcreated"), o.optString("kodetoko"),
+                        o.optString("namatoko"), o.optString("pic"), o.optString("jabatan"), o.optString("topic"),
+                        o.optString("hasil"), o.optString("catatan"), o.optString("image")));
+            }
+        } catch (JSONException e) {
+        }
+        return list;
+    }
+
+    // The reply's "holiday" dates (yyyy-MM-dd), sent beside the month's result.
+    private static ArrayList<String> holidays(String data) {
+        ArrayList<String> days = new ArrayList<>();
+        try {
+            JSONArray arr = new JSONObject(data).getJSONArray("holiday");
+            for (int i = 0; i < arr.length(); i++) {
+                days.add(arr.getString(i));
+            }
+        } catch (JSONException e) {
+        }
+        return days;
     }
 
     private static Calendar firstDay(String tahun, String bulan) {
