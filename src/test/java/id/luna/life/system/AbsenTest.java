@@ -26,7 +26,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,9 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.Map;
 
 import id.luna.life.system.model.AbsenDailyModel;
 import id.luna.life.system.model.AbsenModel;
@@ -65,10 +62,6 @@ public class AbsenTest {
     @Before
     public void server() throws Exception {
         Host.startServer();
-        // FileProvider keeps each authority's roots in a static cache: drop the last test's folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-6.2);
         here.setLongitude(106.8);

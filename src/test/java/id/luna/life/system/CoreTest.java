@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import id.luna.life.system.db.DBProfile;
 import id.luna.life.system.db.DBToko;
@@ -71,10 +69,6 @@ public class CoreTest {
     @Before
     public void server() throws Exception {
         Host.startServer();
-        // FileProvider keeps each authority's roots in a static cache: drop the last test's folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

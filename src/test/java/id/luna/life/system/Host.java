@@ -8,12 +8,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -25,8 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     public static StandInServer server;
 
-    /** Starts a fresh stand-in server and points the app (and photo loads, through the proxy) at it. */
+    /**
+     * Starts a fresh stand-in server and points the app (and photo loads, through the proxy) at it. Also drops
+     * FileProvider's static cache of each authority's folders, which would still name the last test's folders.
+     */
     public static StandInServer startServer() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server = StandInServer.start(0);
         System.setProperty("luna.server", "http://127.0.0.1:" + server.port());
         System.setProperty("http.proxyHost", "127.0.0.1");

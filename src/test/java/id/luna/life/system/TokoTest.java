@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,14 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import id.luna.life.system.adapter.TokoViewAdapter;
 import id.luna.life.system.db.DBToko;
@@ -72,13 +69,10 @@ public class TokoTest {
         fresh();
     }
 
-    /** What stays from an earlier test in this JVM: the screens' static state and FileProvider's roots (each test has its own folders). */
-    static void fresh() throws Exception {
+    /** What stays from an earlier test in this JVM: the store screen's static state. */
+    static void fresh() {
         TokoActivity.StrSpvPromotor = "";
         TokoActivity.bolInput = false;
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -169,6 +163,7 @@ public class TokoTest {
         change.findViewById(R.id.buttonYes).performClick();
         Host.until(() -> "Ganti Kepemilikan Toko Berhasil".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("getTokoListAndroid3", "kodeusers=S002&area=JKT").contains("\"kodesystem\":\"LL-0002\""));
+        Host.until(() -> rows().equals(SARI));
 
         act(0, "Delete");
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes).performClick();
