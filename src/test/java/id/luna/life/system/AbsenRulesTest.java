@@ -9,9 +9,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,14 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AbsenRulesTest {
     private final AbsenTest jobs = new AbsenTest();
 
-    @Before
-    public void server() throws Exception {
-        jobs.server();
-    }
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
 
-    @After
-    public void stop() {
-        Host.stopServer();
+    @Before
+    public void here() {
+        jobs.here();
     }
 
     @Test
@@ -146,7 +145,7 @@ public class AbsenRulesTest {
         button.performClick();
         Host.until(() -> button.getText().toString().equals("Reload"));
         assertEquals(screen.getString(R.string.http_failed), ShadowToast.getTextOfLatestToast());
-        jobs.server();
+        Host.startServer();
         button.performClick();
         Host.until(() -> button.getText().toString().equals("Absen Pulang"));
 

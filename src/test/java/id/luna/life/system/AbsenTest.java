@@ -29,9 +29,10 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,20 +60,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AbsenTest {
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
+
     @Before
-    public void server() throws Exception {
-        Host.startServer();
+    public void here() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-6.2);
         here.setLongitude(106.8);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(here);
-    }
-
-    @After
-    public void stop() {
-        Host.stopServer();
     }
 
     @Test

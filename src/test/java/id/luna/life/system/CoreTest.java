@@ -26,9 +26,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,15 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreTest {
-    @Before
-    public void server() throws Exception {
-        Host.startServer();
-    }
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
 
-    @After
-    public void stop() {
-        Host.stopServer();
-    }
 
     // J2
     @Test

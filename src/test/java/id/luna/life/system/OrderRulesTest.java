@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,15 +59,9 @@ public class OrderRulesTest {
             + "\"noresi\":[{\"tglkirim\":\"2026-12-02\",\"noresi\":\"TIKI-2\",\"nodo\":\"DO-4\"}],\"details\":{\"TIKI-2\":[{\"namabarang\":\"LOTION-200ML\",\"jumlah\":\"4\",\"satuan\":\"btl\"}]}}"
             + "]}";
 
-    @Before
-    public void server() {
-        Host.startServer();
-    }
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
 
-    @After
-    public void stop() {
-        Host.stopServer();
-    }
 
     @Test
     public void statusFilterAndSearchLookInTheWholeListByLabelStoreAddressShipmentAndLines() {

@@ -14,9 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,15 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J18-J20: the order list, a new order and an order's edit, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-    @Before
-    public void server() {
-        Host.startServer();
-    }
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
 
-    @After
-    public void stop() {
-        Host.stopServer();
-    }
 
     @Test
     public void orderListShowsTheMonthByStatusAndSearchWithItsDialogsAndLinks() {

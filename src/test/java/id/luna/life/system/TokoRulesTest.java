@@ -2,9 +2,10 @@ package id.luna.life.system;
 
 import android.app.Activity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -28,15 +29,12 @@ import static org.junit.Assert.assertTrue;
 /** The rules the store jobs rest on: tbl_toko's unsent rows, the parse of the store replies, the row menus and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class TokoRulesTest {
-    @Before
-    public void server() throws Exception {
-        Host.startServer();
-        TokoTest.fresh();
-    }
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
 
-    @After
-    public void stop() {
-        Host.stopServer();
+    @Before
+    public void screens() {
+        TokoTest.fresh();
     }
 
     @Test

@@ -27,9 +27,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -63,9 +64,11 @@ public class TokoTest {
     static final List<String> SARI = Arrays.asList("LL-0001   Toko Sinar Jaya", "LL-0002   Toko Makmur",
             "LL-0003   Apotek Sehat", "LL-0004   Toko Cantik");
 
+    @Rule
+    public final ExternalResource standIn = Host.standIn();
+
     @Before
-    public void server() throws Exception {
-        Host.startServer();
+    public void screens() {
         fresh();
     }
 
@@ -75,10 +78,6 @@ public class TokoTest {
         TokoActivity.bolInput = false;
     }
 
-    @After
-    public void stop() {
-        Host.stopServer();
-    }
 
     @Test
     public void storeListHasTabsSearchFiltersOwnerPickerUnsentTabHelpAndAdd() {
