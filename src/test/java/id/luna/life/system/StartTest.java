@@ -1,6 +1,10 @@
 package id.luna.life.system;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -9,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -22,7 +25,8 @@ public class StartTest {
         assertEquals(LoginActivity.class, Host.start().getClass());
         Activity main = Host.login("sari@lunalife.id", "Luna12345");
         assertEquals(MainActivity.class, main.getClass());
-        assertTrue(Host.screen(main), Host.screen(main).contains("Sari Lestari"));
+        View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Sari Lestari", ((TextView) header.findViewById(R.id.nameNav)).getText().toString());
         assertEquals(MainActivity.class, Host.start().getClass());
     }
 }
