@@ -214,6 +214,9 @@ public class AbsenTest {
 
     /** Picks the month of the day in a calendar's month picker. */
     static void month(Activity calendar, LocalDate day) {
+        // The screen loads this month on resume; let it land before another month's load starts.
+        Host.until(() -> ((GridView) calendar.findViewById(R.id.gridAbsen)).getAdapter() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
         calendar.findViewById(R.id.textMonth).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, 1);

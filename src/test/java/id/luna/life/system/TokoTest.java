@@ -102,6 +102,8 @@ public class TokoTest {
         list.findViewById(R.id.ViewTextKota).performClick();
         choose("Jakarta Barat");
         assertEquals("Jakarta Barat", text(list, R.id.ViewTextKota));
+        // The city choice reloads the list; let it land before the owner choice starts another load.
+        Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         list.findViewById(R.id.textSpvPromotor).performClick();
         Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && items().contains("P002 / Dedi Kurniawan"));
@@ -127,6 +129,8 @@ public class TokoTest {
         main.findViewById(R.id.totaltoko).performClick();
         Host.next(main);
         assertEquals(2, TokoActivity.tabLayout.getTabCount());
+        // This screen's own load must land before the next screen's list is read.
+        Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         Host.until(() -> rows().isEmpty());
         ViewPager team = main.findViewById(R.id.viewpager);
         Host.until(() -> team.getChildCount() > 0);
@@ -161,6 +165,8 @@ public class TokoTest {
         choose("S002 / Budi Santoso");
         change.findViewById(R.id.buttonYes).performClick();
         Host.until(() -> "Ganti Kepemilikan Toko Berhasil".equals(ShadowToast.getTextOfLatestToast()));
+        // The change reloads the list; let it land before the rows are read and acted on.
+        Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(post("getTokoListAndroid3", "kodeusers=S002&area=JKT").contains("\"kodesystem\":\"LL-0002\""));
         Host.until(() -> rows().equals(SARI));
 
