@@ -321,7 +321,7 @@ public class StandInServer implements HttpHandler {
     }
 
     // The sign-up (RegistrasiActivity): a SALES account in the area of the chosen city, with the
-    // initial password Abc12345 (changed on the first login) and the KTP photo.
+    // password Abc12345 (the one that the sign-up tells the user) and the KTP photo.
     private String registerEmployee(Map<String, String> f) throws Exception {
         if (find(users, "email", v(f, "email")) != null) return result("Email Sudah Terdaftar");
         JSONObject city = find(cities, "idx", v(f, "kota_id"));

@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity
         DBProfile dbProfile = new DBProfile(ctx);
         RegisterModel registerItem = dbProfile.getRegisterItem();
         // accounts still on the initial password must change it
-        if(registerItem.getPassword().equalsIgnoreCase(md5.md5("Abc12345")))
+        if(registerItem.getPassword().equalsIgnoreCase(md5.md5("INITIAL_PASSWORD_PLACEHOLDER")))
         {
             if(dialogChangeZ == null )
             {

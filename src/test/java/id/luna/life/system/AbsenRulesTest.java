@@ -165,7 +165,7 @@ public class AbsenRulesTest {
 
     /** Andi signs in with the initial password and changes it in the dialog that the main screen asks with. */
     private static Activity andi() {
-        Activity main = Host.login("andi@lunalife.id", "Abc12345");
+        Activity main = Host.login("andi@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER");
         Dialog change = AbsenTest.shown(R.id.editTextPasswordBaru);
         ((EditText) change.findViewById(R.id.editTextPasswordBaru)).setText("Andi12345");
         ((EditText) change.findViewById(R.id.editTextPasswordBaru2)).setText("Andi12345");

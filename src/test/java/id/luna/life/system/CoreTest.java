@@ -197,9 +197,11 @@ public class CoreTest {
     // J8
     @Test
     public void theInitialPasswordMustBeChangedOnMain() throws Exception {
-        Activity main = Host.login("andi@lunalife.id", "Abc12345");
+        Activity main = Host.login("andi@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER");
         Dialog change = ShadowDialog.getLatestDialog();
         assertTrue(change.isShowing());
+        assertFalse(shadowOf(change).isCancelable());
+        assertEquals(View.GONE, change.findViewById(R.id.buttonCancel).getVisibility());
         assertEquals("Silahkan Ganti Password Lama Sebelum Menggunakan System Ini",
                 ((TextView) change.findViewById(R.id.TextInfo)).getText().toString());
         type(change.findViewById(R.id.editTextPasswordBaru), "Andi2025x");
@@ -233,7 +235,7 @@ public class CoreTest {
     // J10
     @Test
     public void dashboardCountsRefreshesAndSwitchesGroup() throws Exception {
-        Activity main = Host.login("hendra@lunalife.id", "Abc12345");
+        Activity main = Host.login("hendra@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER");
         Host.until(() -> text(main, R.id.namaUser).equals("Hendra Wijaya (RSM)"));
         assertEquals("0", text(main, R.id.order));
         assertEquals("0", text(main, R.id.totaltoko));
@@ -374,7 +376,7 @@ public class CoreTest {
     @Test
     public void profileFormRulesByRole() {
         // An empty field is refused; a SALES user needs no bank fields (disabled for them), an SPV does.
-        Activity main = Host.login("andi@lunalife.id", "Abc12345");
+        Activity main = Host.login("andi@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER");
         Activity profil = profil(main);
         type(profil.findViewById(R.id.editTextAlamat), " ");
         profil.findViewById(R.id.buttonsave).performClick();

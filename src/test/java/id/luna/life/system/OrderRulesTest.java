@@ -136,7 +136,7 @@ public class OrderRulesTest {
 
     @Test
     public void theListFollowsTheChosenMonthUnderAStatusAndTellsAFailedRequest() {
-        OrderActivity list = drawer(main("andi@lunalife.id", "Abc12345"), R.id.nav_order);
+        OrderActivity list = drawer(main("andi@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER"), R.id.nav_order);
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         Host.until(() -> rows(rv).size() == 4);
         list.findViewById(R.id.sort).performClick();

@@ -49,7 +49,7 @@ public class OrderTest {
 
     @Test
     public void orderListShowsTheMonthByStatusAndSearchWithItsDialogsAndLinks() {
-        Activity main = main("andi@lunalife.id", "Abc12345");
+        Activity main = main("andi@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER");
         OrderActivity list = drawer(main, R.id.nav_order);
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         List<String> all = Arrays.asList("PO-0001 Open", "PO-0002 Belum Kirim", "PO-0003 Kirim Sesuai PO",
@@ -120,7 +120,7 @@ public class OrderTest {
 
     @Test
     public void newOrderTakesStoreAddressAndLinesAndIsSaved() {
-        Activity main = main("andi@lunalife.id", "Abc12345");
+        Activity main = main("andi@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER");
         OrderInputActivity input = drawer(main, R.id.nav_order_add);
         RecyclerView rv = input.findViewById(R.id.recycler_view);
         input.findViewById(R.id.buttonsave).performClick();
@@ -170,7 +170,7 @@ public class OrderTest {
 
     @Test
     public void openOrderIsEditedAndSaved() {
-        Activity main = main("andi@lunalife.id", "Abc12345");
+        Activity main = main("andi@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER");
         OrderActivity list = drawer(main, R.id.nav_order);
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         Host.until(() -> rows(rv).contains("PO-0001 Open"));

@@ -87,7 +87,7 @@ public class TokoRulesTest {
 
     @Test
     public void salesSeeDetailsAndEditOfTheirStoresHaveNoTeamAndSendTheirUnsentRows() {
-        TokoActivity list = TokoTest.stores(TokoTest.main("andi@lunalife.id", "Abc12345"));
+        TokoActivity list = TokoTest.stores(TokoTest.main("andi@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER"));
         Host.until(() -> rows().equals(TokoTest.SARI.subList(0, 2)));
         TokoTest.holder(0).lyItemDataToko.performClick();
         assertEquals(Arrays.asList("Details", "Edit"), items());

@@ -81,7 +81,7 @@ public class TokoTest {
 
     @Test
     public void storeListHasTabsSearchFiltersOwnerPickerUnsentTabHelpAndAdd() {
-        Activity main = main("hendra@lunalife.id", "Abc12345");
+        Activity main = main("hendra@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER");
         TokoActivity list = stores(main);
         assertEquals("Toko Saya & Team", TokoActivity.tabLayout.getTabAt(0).getText());
         assertEquals("Belum Terkirim", TokoActivity.tabLayout.getTabAt(1).getText());
