@@ -290,6 +290,13 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
         edCatatanpulang = (EditText) findViewById(R.id.editCatatanPulang);
         layviewimagetoko = (LinearLayout) findViewById(R.id.layviewimagetoko);
         viewimagetoko = (ImageView) findViewById(R.id.viewimagetoko);
+        // a tap on the photo overlay hides it again
+        layviewimagetoko.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                layviewimagetoko.setVisibility(View.GONE);
+            }
+        });
         absen = this instanceof AbsenActivityOther;
 
         edMasuk.setAlpha((float) 0.3);

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -61,6 +63,28 @@ public class EditTokoActivity extends ViewTokoActivity {
         btSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // InputTokoActivity.savedata's refusals for the same fields, with its messages
+                if (edKoordinat.getText().toString().equalsIgnoreCase("0.0,0.0")) {
+                    Toast.makeText(EditTokoActivity.this, "Pastikan Koordinat Tidak Menunjukan 0.0,0.0", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                boolean isEmpty = false;
+                for (EditText required : new EditText[]{edNama, edAlamat, edKecamatan, edPic, edTlp}) {
+                    if (required.getText().toString().replaceAll("\\s+", "").equalsIgnoreCase("")) {
+                        required.setError(getText(R.string.edittext_empty));
+                        isEmpty = true;
+                    }
+                }
+                for (TextView picker : new TextView[]{tvPropinsi, tvKota}) {
+                    if (picker.getText().toString().equalsIgnoreCase("Pilih")) {
+                        picker.setError(getText(R.string.select_empty));
+                        isEmpty = true;
+                    }
+                }
+                if (isEmpty) {
+                    Toast.makeText(EditTokoActivity.this, R.string.empty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 TokoModel am = getIntent().getExtras().getParcelable("arrToko");
                 am.setEmail(edEmail.getText().toString());
                 am.setNama(edNama.getText().toString());

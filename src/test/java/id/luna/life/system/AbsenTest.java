@@ -103,6 +103,10 @@ public class AbsenTest {
         pick("Lihat Foto");
         assertEquals(View.VISIBLE, daily.findViewById(R.id.layviewimagetoko).getVisibility());
         assertEquals(640, ((BitmapDrawable) ((ImageView) daily.findViewById(R.id.viewimagetoko)).getDrawable()).getBitmap().getWidth());
+        daily.findViewById(R.id.layviewimagetoko).performClick();
+        assertEquals(View.GONE, daily.findViewById(R.id.layviewimagetoko).getVisibility());
+        assertFalse(daily.isFinishing());
+        assertEquals("Apt. Rini", text(daily, R.id.pic));
         daily.findViewById(R.id.butAbsen).performClick();
         Host.until(daily::isFinishing);
         assertEquals("Absen Berhasil", ShadowToast.getTextOfLatestToast());

@@ -180,6 +180,16 @@ public class TokoTest {
         act(1, "Edit");
         EditTokoActivity edit = Host.next(list);
         assertEquals("Toko Makmur", text(edit, R.id.editTextNama));
+        edit.findViewById(R.id.buttonsave).performClick();
+        assertEquals("Pastikan Koordinat Tidak Menunjukan 0.0,0.0", ShadowToast.getTextOfLatestToast());
+        locate(edit, -6.17, 106.79);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
+        ((TextView) edit.findViewById(R.id.editTextNama)).setText(" ");
+        edit.findViewById(R.id.buttonsave).performClick();
+        assertEquals(edit.getString(R.string.empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        assertEquals("[]", new DBToko(list).getTokoNotUpdate());
+        ((TextView) edit.findViewById(R.id.editTextNama)).setText("Toko Makmur");
         ((TextView) edit.findViewById(R.id.editTextPIC)).setText("Bu Sinta");
         edit.findViewById(R.id.ViewTextKota).performClick();
         Host.until(() -> items().contains("Jakarta Barat"));
@@ -195,7 +205,8 @@ public class TokoTest {
         Host.until(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[]", new DBToko(list).getTokoNotUpdate());
         JSONObject sent = new JSONObject(post("getTokoListAndroid3", "kodeusers=S002&area=JKT")).getJSONArray("result").getJSONObject(0);
-        assertEquals("Bu Sinta 3174 Jakarta Barat", sent.getString("pic") + " " + sent.getString("kota_id") + " " + sent.getString("kota"));
+        assertEquals("Bu Sinta 3174 Jakarta Barat -6.17,106.79", sent.getString("pic") + " " + sent.getString("kota_id") + " "
+                + sent.getString("kota") + " " + sent.getString("latlon"));
         assertEquals(photo1.length(), fetch("tokoimage/LL-0002_" + sent.getString("tglsystem").replaceAll("[ :-]", "") + "_1.jpg"));
 
         new DBToko(list).addToko(unsent("55", "Toko Coba"));
