@@ -80,12 +80,17 @@ public class Host {
             shadow.receiveResult(overlay.intent, Activity.RESULT_OK, null);
         }
         Intent opened = opened(shadow);
+        // Each request reaches the user, who allows it; the answer comes back through the activity's own
+        // result path, which also closes the request so that Android takes the next one.
         for (int i = 0; i < 10 && opened == null; i++) {
-            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-            shadow.grantPermissions(request.requestedPermissions);
-            int[] granted = new int[request.requestedPermissions.length];
+            ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+            String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadow.grantPermissions(asked);
+            int[] granted = new int[asked.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
             idle();
             opened = opened(shadow);
         }

@@ -1,6 +1,8 @@
 package id.luna.life.system;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +24,13 @@ public class StartTest {
 
     @Test
     public void startOpensLoginWithoutProfileAndMainWithOne() {
-        assertEquals(LoginActivity.class, Host.start().getClass());
+        Activity login = Host.start();
+        assertEquals(LoginActivity.class, login.getClass());
+        for (String permission : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION}) {
+            assertEquals(permission, PackageManager.PERMISSION_GRANTED, login.checkSelfPermission(permission));
+        }
         Activity main = Host.login("sari@lunalife.id", "Luna12345");
         assertEquals(MainActivity.class, main.getClass());
         View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
