@@ -615,6 +615,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                 else if(data.equalsIgnoreCase("{\"result\":[]}")){
                     JsonObjectParse oP = new JsonObjectParse();
                     oP.setProfile(finalDataJSON,user,db);
+                    progressDialog.dismiss();
                     Intent i = new Intent(ctx,MainActivity.class);
                     startActivity(i);
                     finish();
@@ -625,6 +626,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                     JadwalListModel q = new JadwalListModel();
                     oP.setJadwal(data, q, dbA);
                     oP.setProfile(finalDataJSON,user,db);
+                    progressDialog.dismiss();
                     Intent i = new Intent(ctx,MainActivity.class);
                     startActivity(i);
                     finish();
@@ -820,6 +822,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
 
                 // get redirect url from "location" header field
                 String newUrl = urlConnection.getHeaderField("Location");
+                urlConnection.disconnect();
 
                 // open the new connection again
                 urlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
@@ -838,6 +841,11 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
             int bufferLength = 0;
             while((bufferLength=inputStream.read(buffer))!=-1){
                 fileOutput.write(buffer, 0, bufferLength);
+            }
+
+            if (!MainActivity.hasSameSigner(this, file)) {
+                file.delete();
+                fileName="err_download";
             }
 
         }

@@ -501,6 +501,7 @@ public class MainActivity extends BaseActivity
             {
                 // get redirect url from "location" header field
                 String newUrl = urlConnection.getHeaderField("Location");
+                urlConnection.disconnect();
                 // open the new connection again
                 urlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
             }
@@ -515,7 +516,7 @@ public class MainActivity extends BaseActivity
             output.close();
             output = null;
 
-            if (!hasSameSigner(file))
+            if (!hasSameSigner(this, file))
             {
                 file.delete();
                 fileName = "err_download";
@@ -554,15 +555,15 @@ public class MainActivity extends BaseActivity
         return new File(this.getExternalFilesDir("internal"), "lunalife.apk");
     }
 
-    private boolean hasSameSigner(File apk)
+    static boolean hasSameSigner(Context context, File apk)
     {
-        PackageManager pm = getPackageManager();
+        PackageManager pm = context.getPackageManager();
         try
         {
             PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                    || installed.signatures == null || !getPackageName().equals(archive.packageName))
+                    || installed.signatures == null || !context.getPackageName().equals(archive.packageName))
             {
                 return false;
             }
@@ -695,7 +696,7 @@ public class MainActivity extends BaseActivity
                     {
                         Toast.makeText(ctx, getText(R.string.password_format),Toast.LENGTH_SHORT).show();
                     }
-                    else if(!NewPassword1.getText().toString().equalsIgnoreCase(NewPassword2.getText().toString()))
+                    else if(!NewPassword1.getText().toString().equals(NewPassword2.getText().toString()))
                     {
                         Toast.makeText(ctx, getText(R.string.password_same),Toast.LENGTH_SHORT).show();
                     }

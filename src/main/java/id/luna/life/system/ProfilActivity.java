@@ -843,7 +843,7 @@ public class ProfilActivity extends BaseActivity {
 		        	}
 		        	
 		        	// bism
-		        	if ((year % 4) == 0){
+		        	if ((year % 4) == 0 && ((year % 100) != 0 || (year % 400) == 0)){
 		        		// set  februari 29 day
 		        		if (month == 2) {
 		        			if (tvBday3.getText().toString().equalsIgnoreCase("Tanggal") == false) {
@@ -947,7 +947,7 @@ public class ProfilActivity extends BaseActivity {
 			        	}
 			        	
 			        	// bism
-			        	if ((year % 4) == 0){
+			        	if ((year % 4) == 0 && ((year % 100) != 0 || (year % 400) == 0)){
 			        		// set  februari 29 day
 			        		if (month == 2) {
 			        			if (tvBday3.getText().toString().equalsIgnoreCase("Tanggal") == false) {
@@ -1035,7 +1035,7 @@ public class ProfilActivity extends BaseActivity {
 				}
 				
 				
-				if ((year % 4) == 0){
+				if ((year % 4) == 0 && ((year % 100) != 0 || (year % 400) == 0)){
 					
 					
 					if (month == 2) {
@@ -1332,7 +1332,7 @@ private void GantiPasswordDialog(){
 						return;
 					}
 					
-					if (edPasswordBaru.getText().toString().equalsIgnoreCase(edPasswordBaru2.getText().toString()) == false ){
+					if (edPasswordBaru.getText().toString().equals(edPasswordBaru2.getText().toString()) == false ){
 						Toast.makeText(ctx, getText(R.string.password_same), Toast.LENGTH_SHORT).show();
 						return;
 					}

@@ -34,6 +34,7 @@ public class SplashActivity extends BaseActivity {
     private Context ctx;
     private Activity atv;
     private String data = "";
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected int getLayoutResource() {
@@ -46,7 +47,7 @@ public class SplashActivity extends BaseActivity {
         ctx = this;
         atv = this;
         new DBCreateTable(ctx);
-        CountDownTimer mCountDownTimer = new CountDownTimer(2000, 1000) {
+        mCountDownTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -62,6 +63,12 @@ public class SplashActivity extends BaseActivity {
             }
         };
         mCountDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -21,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -163,10 +167,25 @@ public class CoreTest {
         login.findViewById(R.id.checkUpdate).performClick();
         Host.until(() -> "Anda memiliki versi terakhir.".equals(ShadowToast.getTextOfLatestToast()));
         Host.server.appVersion("2");
-        login.findViewById(R.id.checkUpdate).performClick();
-        AlertDialog offer = alert();
-        assertEquals(login.getString(R.string.new_version_label), shadowOf(offer).getMessage().toString());
-        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the device reads the installed app's signer and the downloaded file's (Robolectric reads neither)
+        File apk = new File(login.getExternalFilesDir("internal"), "fieldforce.apk");
+        shadowOf(login.getPackageManager()).getInternalMutablePackageInfo(login.getPackageName()).signatures =
+                new Signature[]{new Signature("0a0b0c")};
+        for (String signer : new String[]{"0d0e0f", "0a0b0c"}) {
+            PackageInfo archive = new PackageInfo();
+            archive.packageName = login.getPackageName();
+            archive.signatures = new Signature[]{new Signature(signer)};
+            shadowOf(login.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+            login.findViewById(R.id.checkUpdate).performClick();
+            AlertDialog offer = alert();
+            assertEquals(login.getString(R.string.new_version_label), shadowOf(offer).getMessage().toString());
+            offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            if (signer.equals("0d0e0f")) { // another signer's file is refused and removed
+                Host.until(() -> "Gagal mendownload file !".equals(ShadowToast.getTextOfLatestToast()));
+                assertNull(shadowOf(login).getNextStartedActivity());
+                assertFalse(apk.exists());
+            }
+        }
         Host.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent install = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -217,14 +236,30 @@ public class CoreTest {
 
     // J9
     @Test
-    public void logoutEmptiesTheTablesAndOpensLogin() {
+    public void logoutEmptiesTheTablesAndOpensLogin() throws Exception {
         Activity main = Host.login("sari@lunalife.id", "Luna12345");
         Host.until(() -> text(main, R.id.namaUser).startsWith("Sari Lestari"));
+        // a dashboard reply that is still on its way when the user logs out
+        Fragment home = ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getFragments().get(0);
+        Field reply = home.getClass().getDeclaredField("datas");
+        reply.setAccessible(true);
+        reply.set(home, "waiting");
+        refresh(main);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Apakah anda yakin ingin keluar dari aplikasi ini ?",
                 ((TextView) confirm.findViewById(R.id.textInfo)).getText().toString());
         confirm.findViewById(R.id.buttonYes).performClick();
+        Host.until(() -> {
+            try {
+                return !"waiting".equals(reply.get(home));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Thread.sleep(200);
+        Host.idle();
         assertEquals(LoginActivity.class, Host.next(main).getClass());
         assertTrue(main.isFinishing());
         assertNull(new DBProfile(main).getRegisterItem());

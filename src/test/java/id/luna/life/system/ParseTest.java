@@ -99,6 +99,7 @@ public class ParseTest {
         assertEquals("{\"result\": [{\"id\":\"31\",\"nama\":\"DKI Jakarta\"},{\"id\":\"32\",\"nama\":\"Jawa Barat\"}]}",
                 new DBProvinsi(ctx).getProvinsi("all"));
         assertEquals("{\"result\": [{\"id\":\"32\",\"nama\":\"Jawa Barat\"}]}", new DBProvinsi(ctx).getProvinsi("BDG01"));
+        assertEquals("{\"result\": []}", new DBProvinsi(ctx).getProvinsi("SBY01")); // an area with no cities
         // the user's stores come sent (tglsystem set): none counts as unsent; "nodata" adds none
         parse.setToko("{\"result\":[{\"kode\":\"1001\",\"nama\":\"Toko Sinar Jaya\",\"kodesystem\":\"LL-0001\","
                 + "\"tglsystem\":\"2026-01-02 10:00:00\"}]}", new TokoModel(), new DBToko(ctx));

@@ -121,8 +121,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         } catch (JSONException e) {
             e.printStackTrace();
             // On malformed catatan JSON the card shows the exception text in place of the order
-            // lines, and the "more" link keeps whatever visibility the recycled holder last had.
+            // lines, and the "more" link of a recycled holder is hidden.
             holder.tvOrder.setText("??" + e.toString());
+            holder.tvOrdermore.setVisibility(View.GONE);
         }
 
         holder.tvKodepo.setText(arrProfile.get(position).getKodepo());

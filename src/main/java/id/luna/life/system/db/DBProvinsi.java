@@ -120,7 +120,7 @@ public class DBProvinsi extends SQLiteOpenHelper {
      * case returns every province; any other value is treated as an area code.
      */
     public String getProvinsi(String area) {
-        String selectQuery = null, queryCounter = "";
+        String selectQuery = null, queryCounter = " 0 ";
         if (area.equalsIgnoreCase("all")) {
             selectQuery = "SELECT * FROM " + TABLE_PROVINSI + " ORDER BY nama ASC ";
         } else {
@@ -146,8 +146,8 @@ public class DBProvinsi extends SQLiteOpenHelper {
             }
             cctr.close();
             db.close();
-            // When no kota row matches, queryCounter stays empty and the WHERE clause is left with
-            // no condition, which SQLite rejects as a syntax error.
+            // When no kota row matches, queryCounter keeps " 0 ", so the WHERE clause holds for
+            // no province and the result is an empty list.
             selectQuery = "SELECT * FROM " + TABLE_PROVINSI +
                     " WHERE " + queryCounter + " ORDER BY nama ASC ";
         }

@@ -371,7 +371,7 @@ public class RegisterModel implements Parcelable {
     }
 
     /**
-     * Reads the id as an int and then thirty-one strings, in exactly the order writeToParcel
+     * Reads the id as an int and then thirty-two strings, in exactly the order writeToParcel
      * writes them. Near the end the order is ktp, modern, stu, which differs from the order the
      * fields are declared in. Matching the declaration order instead would swap those three values
      * silently.
@@ -392,6 +392,7 @@ public class RegisterModel implements Parcelable {
         jabatan = in.readString();
         bplace = in.readString();
         agama = in.readString();
+        pendidikan = in.readString();
         sallary = in.readString();
         bday = in.readString();
         gender = in.readString();
@@ -429,6 +430,7 @@ public class RegisterModel implements Parcelable {
         dest.writeString(jabatan);
         dest.writeString(bplace);
         dest.writeString(agama);
+        dest.writeString(pendidikan);
         dest.writeString(sallary);
         dest.writeString(bday);
         dest.writeString(gender);

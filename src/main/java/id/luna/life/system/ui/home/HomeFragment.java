@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
@@ -286,14 +287,17 @@ public class HomeFragment extends Fragment {
         final Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
+                // A reply that comes after the user left (or logged out) has no screen to fill.
+                if (!isAdded() || act.isFinishing()) {
+                    return;
+                }
                 // The server answers the literal "nodata" when the user has no access; the dialog
                 // then forces a logout instead of showing the dashboard.
                 if (datas.equalsIgnoreCase("nodata")) {
                     autoExitDialog("Maaf Anda Tidak Mempunyai Akses Ini              ");
                 } else {
-                    // Any JSONException, including an empty response after a network failure, is
-                    // swallowed; the views keep their previous values and only the refresh spinner
-                    // is stopped below.
+                    // On any JSONException, including an empty response after a network failure,
+                    // the views keep their previous values and the user is told the request failed.
                     try {
                         JSONObject jObj = new JSONObject(datas);
                         JSONArray jArr = new JSONArray(jObj.getString("result"));
@@ -414,12 +418,12 @@ public class HomeFragment extends Fragment {
                             }
                         });
                     } catch (JSONException e) {
-
+                        Toast.makeText(ctx, R.string.http_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
 
-                // Runs on every outcome, including parse failure and "nodata", so the spinner
-                // always stops and swipe is enabled again.
+                // Runs on every outcome while the screen is shown, including parse failure and
+                // "nodata", so the spinner always stops and swipe is enabled again.
                 swipeContainer.setRefreshing(false);
                 swipeContainer.setEnabled(true);
             }
