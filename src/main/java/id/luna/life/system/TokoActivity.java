@@ -390,9 +390,9 @@ public class TokoActivity extends BaseActivity {
 				try{
 					HttpClient httpClient = null;
 					if (team.equalsIgnoreCase("1") || team.equalsIgnoreCase("2") || team.equalsIgnoreCase("4")){
-						httpClient = new HttpClient("http://api.example/Api/ApiToko/getTokoListAndroid3");
+						httpClient = new HttpClient("https://api.example/Api/ApiToko/getTokoListAndroid3");
 					}else{
-						httpClient = new HttpClient("http://api.example/Api/ApiToko/getTokoListAndroid");
+						httpClient = new HttpClient("https://api.example/Api/ApiToko/getTokoListAndroid");
 					}
 
 					httpClient.connectForMultipart(ctx);
@@ -415,9 +415,9 @@ public class TokoActivity extends BaseActivity {
 					}
 
 					if (team.equalsIgnoreCase("1") || team.equalsIgnoreCase("2") || team.equalsIgnoreCase("4")){
-						Log.d("abcdef_url","http://api.example/Api/ApiToko/getTokoListAndroid3");
+						Log.d("abcdef_url","https://api.example/Api/ApiToko/getTokoListAndroid3");
 					}else{
-						Log.d("abcdef_url","http://api.example/Api/ApiToko/getTokoListAndroid");
+						Log.d("abcdef_url","https://api.example/Api/ApiToko/getTokoListAndroid");
 					}
 					if (rm.getJabatan().equalsIgnoreCase("SPV")){
 						Log.d("abcdef_kodeusers",rm.getKode());
@@ -481,7 +481,7 @@ public class TokoActivity extends BaseActivity {
 					DBProfile db = new DBProfile(ctx);
 					RegisterModel rm = db.getRegisterItem();
 
-					HttpClient httpClient = new HttpClient("http://api.example/Api/ApiToko/getTokoListFree");
+					HttpClient httpClient = new HttpClient("https://api.example/Api/ApiToko/getTokoListFree");
 					httpClient.connectForMultipart(ctx);
 					httpClient.addFormPart("kodeusers",rm.getKode());
 					httpClient.addFormPart("area",rm.getArea());
@@ -760,7 +760,7 @@ public class TokoActivity extends BaseActivity {
 						@Override
 						public void run() {
 							try{
-								HttpClient httpClient = new HttpClient("http://api.example/Api/ApiToko/ChangeId");
+								HttpClient httpClient = new HttpClient("https://api.example/Api/ApiToko/ChangeId");
 								httpClient.connectForMultipart(ctx);
 								httpClient.addFormPart("kodesystem",kodesystem);
 								httpClient.addFormPart("idcreated",IdSpvPromotorPil3);
@@ -809,7 +809,7 @@ public class TokoActivity extends BaseActivity {
 
 				HttpClient httpClient=null;
 				if(requestKind.equalsIgnoreCase("spvpromotor") || requestKind.equalsIgnoreCase("spvpromotor3")){
-					httpClient = new HttpClient("http://api.example/Api/ApiToko/myInfoteam");
+					httpClient = new HttpClient("https://api.example/Api/ApiToko/myInfoteam");
 					httpClient.connectForMultipart(ctx);
 					httpClient.addFormPart("email",rm.getEmail());
 					httpClient.addFormPart("kode",rm.getKode());

@@ -264,7 +264,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                                     Thread thread = new Thread(new Runnable() {
                                         public void run() {
                                             try {
-                                                HttpClient httpClient = new HttpClient("http://api.example/Api/ApiToko/deleteToko");
+                                                HttpClient httpClient = new HttpClient("https://api.example/Api/ApiToko/deleteToko");
                                                 httpClient.connectForMultipart(mContext);
                                                 httpClient.addFormPart("kodetoko", arrProfile.get(position).getKode());
                                                 httpClient.finishMultipart();
@@ -394,7 +394,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                                 Thread thread = new Thread(new Runnable() {
                                     public void run() {
                                         try {
-                                            HttpClient httpClient = new HttpClient("http://api.example/Api/ApiToko/addToko2");
+                                            HttpClient httpClient = new HttpClient("https://api.example/Api/ApiToko/addToko2");
                                             httpClient.connectForMultipart(mContext);
                                             httpClient.addFormPart("arrtoko", strToko);
                                             httpClient.addFormPart("foto1", photo1);
@@ -482,7 +482,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                 Thread thread = new Thread(new Runnable() {
                     public void run() {
                         try {
-                            HttpClient httpClient = new HttpClient("http://api.example/Api/ApiToko/ChangeId");
+                            HttpClient httpClient = new HttpClient("https://api.example/Api/ApiToko/ChangeId");
                             httpClient.connectForMultipart(mContext);
                             httpClient.addFormPart("kodesystem", kodesystem);
                             httpClient.addFormPart("idcreated", TokoActivity.IdSpvPromotorPil3);
@@ -550,9 +550,9 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                 try {
                     HttpClient httpClient = null;
                     if (team.equalsIgnoreCase("1") || team.equalsIgnoreCase("2")) {
-                        httpClient = new HttpClient("http://api.example/Api/ApiToko/getTokoListAndroid3");
+                        httpClient = new HttpClient("https://api.example/Api/ApiToko/getTokoListAndroid3");
                     } else {
-                        httpClient = new HttpClient("http://api.example/Api/ApiToko/getTokoListAndroid");
+                        httpClient = new HttpClient("https://api.example/Api/ApiToko/getTokoListAndroid");
                     }
                     httpClient.connectForMultipart(mContext);
                     if (rm.getJabatan().equalsIgnoreCase("SPV")) {
@@ -597,7 +597,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
             HttpClient httpClient = null;
             try {
                 if (requestType.equalsIgnoreCase("spvpromotor") || requestType.equalsIgnoreCase("spvpromotor3")) {
-                    httpClient = new HttpClient("http://api.example/Api/ApiToko/myInfoteam");
+                    httpClient = new HttpClient("https://api.example/Api/ApiToko/myInfoteam");
                     httpClient.connectForMultipart(mContext);
                     httpClient.addFormPart("email", rm.getEmail());
                     httpClient.addFormPart("kode", rm.getKode());
