@@ -602,7 +602,7 @@ public class InputTokoActivity extends BaseActivity implements
 					
 					proNamaBank.setVisibility(View.VISIBLE);
 					String[] task = {"namabank"};
-					getNilaiTask = new GetNilai();
+					getNilaiTask = new GetNilai(task[0]);
 					getNilaiTask.execute(task);
 					
 				}else{
@@ -633,7 +633,7 @@ public class InputTokoActivity extends BaseActivity implements
 					
 					proPropinsi.setVisibility(View.VISIBLE);
 					String[] task = {"propinsi"};
-					getNilaiTask = new GetNilai();
+					getNilaiTask = new GetNilai(task[0]);
 					getNilaiTask.execute(task);
 					
 				}else{
@@ -1060,6 +1060,10 @@ public class InputTokoActivity extends BaseActivity implements
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(requestKind.equalsIgnoreCase("propinsi")){StrPropinsi = "";}
+			if(requestKind.equalsIgnoreCase("kota")){StrKota = "";}
+			if(requestKind.equalsIgnoreCase("namabank")){StrNamaBank = "";}
+			return;
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
@@ -1441,6 +1445,13 @@ public class InputTokoActivity extends BaseActivity implements
     }
 	
 	private class GetNilai extends AsyncTask<String, Void, String> {
+
+		// Each request keeps its own kind, known before onPreExecute and kept from other requests
+		private String requestKind;
+
+		GetNilai(String requestKind) {
+			this.requestKind = requestKind;
+		}
 
         @Override
         protected String doInBackground(String... params) {

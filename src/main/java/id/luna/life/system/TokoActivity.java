@@ -212,6 +212,7 @@ public class TokoActivity extends BaseActivity {
 				if (StrSpvPromotor.equalsIgnoreCase("")){
 					proSpvPromotor.setVisibility(View.VISIBLE);
 					String params[] = {"spvpromotor"};
+					requestKind = params[0];
 					getNilaiTask = new GetNilai();
 					getNilaiTask.execute(params);
 				}else{
@@ -628,6 +629,8 @@ public class TokoActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			StrSpvPromotor = "";
+			return;
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
@@ -718,6 +721,7 @@ public class TokoActivity extends BaseActivity {
 				if (StrSpvPromotor.equalsIgnoreCase("")){
 					proSpvPromotor.setVisibility(View.VISIBLE);
 					String params[] = {"spvpromotor3"};
+					requestKind = params[0];
 					getNilaiTask = new GetNilai();
 					getNilaiTask.execute(params);
 				}else{

@@ -443,6 +443,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                 if (TokoActivity.StrSpvPromotor.equalsIgnoreCase("")) {
                     TokoActivity.proSpvPromotor.setVisibility(View.VISIBLE);
                     String[] data = { "spvpromotor3",idcreated };
+                    requestType = data[0];
                     nilaiTask = new GetNilai();
                     nilaiTask.execute(data);
                 } else {
@@ -731,10 +732,14 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
             } else {
                 if (requestType.equalsIgnoreCase("spvpromotor3")) {
                     TokoActivity.StrSpvPromotor = "";
+                    TokoActivity.NmSpvPromotorArr[jsonArray.length()] = rm.getNama();
+                    TokoActivity.IdSpvPromotorArr[jsonArray.length()] = rm.getKode();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            TokoActivity.StrSpvPromotor = "";
+            return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
