@@ -831,6 +831,7 @@ public class InputTokoActivity extends BaseActivity implements
             am.setNamaCreated(rm.getNama());
             
             DBToko db = new DBToko(ctx);
+            db.removeToko(am.getKode());
             db.addToko(am);
             
             return true;
@@ -933,7 +934,7 @@ public class InputTokoActivity extends BaseActivity implements
 						TokoActivity.bolInput = true;
 						
 						DBToko db = new DBToko(ctx);
-		        		db.removeToko(String.valueOf(randno1x));
+		        		db.removeToko(frm.equalsIgnoreCase("1") ? randno1y : String.valueOf(randno1x));
 					}else{
 						JsonObjectParse jsonObjectParse = new JsonObjectParse();
 						DBToko dba = new DBToko(ctx);
@@ -948,18 +949,12 @@ public class InputTokoActivity extends BaseActivity implements
 							if(destination3.exists()){destination3.delete();}
 							
 							Toast.makeText(ctx, "Kirim Data Toko Berhasil", Toast.LENGTH_SHORT).show();
-							dba.removeToko(String.valueOf(randno1x));
+							dba.removeToko(frm.equalsIgnoreCase("1") ? randno1y : String.valueOf(randno1x));
 							finish();
 							
 						} else {
 							
-							if(destination1.exists()){destination1.delete();}
-							if(destination2.exists()){destination2.delete();}
-							if(destination3.exists()){destination3.delete();}
-							
-							Toast.makeText(ctx, "Kirim Data Toko Berhasil", Toast.LENGTH_SHORT).show();
-							dba.removeToko(String.valueOf(randno1x));
-							finish();
+							Toast.makeText(ctx, R.string.http_failed, Toast.LENGTH_SHORT).show();
 							
 						}
 					}
@@ -1188,7 +1183,7 @@ public class InputTokoActivity extends BaseActivity implements
 		super.onResume();
 
 		checkPlayServices();
-		if (mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
             startLocationUpdates();
         }
 		
@@ -1325,7 +1320,7 @@ public class InputTokoActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (mGoogleApiClient.isConnected()) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			mGoogleApiClient.disconnect();
 		}
 	}
@@ -1333,10 +1328,15 @@ public class InputTokoActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		stopLocationUpdates();
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+			stopLocationUpdates();
+		}
 	}
 	
 	private void displayLocation() {
+		if (mGoogleApiClient == null) {
+			return;
+		}
 		mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 		if (mLastLocation != null) {
 			double latitude = mLastLocation.getLatitude();

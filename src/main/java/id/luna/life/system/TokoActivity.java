@@ -793,10 +793,10 @@ public class TokoActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (bolInput){
+		if (bolInput && tabLayout.getTabCount() > 1){
 			bolInput = false;
 			listTokoNotSend();
-			tabLayout.getTabAt(0).select();
+			tabLayout.getTabAt(1).select();
 		}
 		
 	}

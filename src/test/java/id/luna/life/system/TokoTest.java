@@ -25,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,8 +203,11 @@ public class TokoTest {
         assertTrue(TokoActivity.bolInput);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         assertEquals(Collections.singletonList("LL-0002   Toko Makmur"), rows());
+        assertEquals(1, TokoActivity.tabLayout.getSelectedTabPosition());
         act(0, "Send");
         Host.until(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+        // The send goes back to the first tab, which reloads the list; let it land.
+        Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("[]", new DBToko(list).getTokoNotUpdate());
         JSONObject sent = new JSONObject(post("getTokoListAndroid3", "kodeusers=S002&area=JKT")).getJSONArray("result").getJSONObject(0);
         assertEquals("Bu Sinta 3174 Jakarta Barat -6.17,106.79", sent.getString("pic") + " " + sent.getString("kota_id") + " "
@@ -445,6 +450,21 @@ public class TokoTest {
         body.append("--").append(boundary).append("--\r\n");
         c.getOutputStream().write(body.toString().getBytes("UTF-8"));
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** In place of the stand-in, on its port, a server that answers every request with an error page. */
+    static HttpServer errorServer() throws IOException {
+        int port = Host.server.port();
+        Host.stopServer();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        broken.createContext("/", ex -> {
+            byte[] body = "Internal Server Error".getBytes("UTF-8");
+            ex.sendResponseHeaders(500, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        broken.start();
+        return broken;
     }
 
     static int fetch(String path) throws IOException {

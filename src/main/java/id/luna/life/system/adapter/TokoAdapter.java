@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter for store rows; besides the model list it takes a raw JSON string whose "result" array
- * is read by row position.
+ * is read by the row's place in the full list.
  */
 public class TokoAdapter extends ArrayAdapter<TokoModel> {
 
@@ -95,10 +95,9 @@ public class TokoAdapter extends ArrayAdapter<TokoModel> {
             JSONArray result = new JSONArray(obj.getString("result"));
             JSONObject obj2;
 
-            // The JSON array is indexed by the visible position, so it lines up with the model
-            // only while the list is unfiltered; once filtered, the KTP status can come from
-            // another store.
-            obj2 = result.getJSONObject(position);
+            // The JSON array lines up with the full list, so a filtered row finds its own entry
+            // by its place there.
+            obj2 = result.getJSONObject(itemsArrayListOri.indexOf(itemsArrayList.get(position)));
 
             // An empty imagepath2 shows "KTP :" with no status; any other value shows "KTP : OK".
             if (obj2.getString("imagepath2").equalsIgnoreCase("")) {

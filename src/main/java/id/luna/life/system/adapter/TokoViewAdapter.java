@@ -379,6 +379,10 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                                             Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
                                         }  else  {
                                             JsonObjectParse jop = new JsonObjectParse();
+                                            if (!jop.updateToko(data, dbt)) {
+                                                Toast.makeText(mContext,R.string.http_failed,Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             dbt.removeToko(String.valueOf(arrProfile.get(position).getKode()));
                                             Toast.makeText(mContext, "Success", Toast.LENGTH_SHORT).show();
                                             TokoActivity.tvSpvPromotor.setText("Pilih");
