@@ -602,7 +602,7 @@ public class InputTokoActivity extends BaseActivity implements
 					
 					proNamaBank.setVisibility(View.VISIBLE);
 					String[] task = {"namabank"};
-					getNilaiTask = new GetNilai();
+					getNilaiTask = new GetNilai(task[0]);
 					getNilaiTask.execute(task);
 					
 				}else{
@@ -633,7 +633,7 @@ public class InputTokoActivity extends BaseActivity implements
 					
 					proPropinsi.setVisibility(View.VISIBLE);
 					String[] task = {"propinsi"};
-					getNilaiTask = new GetNilai();
+					getNilaiTask = new GetNilai(task[0]);
 					getNilaiTask.execute(task);
 					
 				}else{
@@ -831,6 +831,7 @@ public class InputTokoActivity extends BaseActivity implements
             am.setNamaCreated(rm.getNama());
             
             DBToko db = new DBToko(ctx);
+            db.removeToko(am.getKode());
             db.addToko(am);
             
             return true;
@@ -933,7 +934,7 @@ public class InputTokoActivity extends BaseActivity implements
 						TokoActivity.bolInput = true;
 						
 						DBToko db = new DBToko(ctx);
-		        		db.removeToko(String.valueOf(randno1x));
+		        		db.removeToko(frm.equalsIgnoreCase("1") ? randno1y : String.valueOf(randno1x));
 					}else{
 						JsonObjectParse jsonObjectParse = new JsonObjectParse();
 						DBToko dba = new DBToko(ctx);
@@ -948,18 +949,12 @@ public class InputTokoActivity extends BaseActivity implements
 							if(destination3.exists()){destination3.delete();}
 							
 							Toast.makeText(ctx, "Kirim Data Toko Berhasil", Toast.LENGTH_SHORT).show();
-							dba.removeToko(String.valueOf(randno1x));
+							dba.removeToko(frm.equalsIgnoreCase("1") ? randno1y : String.valueOf(randno1x));
 							finish();
 							
 						} else {
 							
-							if(destination1.exists()){destination1.delete();}
-							if(destination2.exists()){destination2.delete();}
-							if(destination3.exists()){destination3.delete();}
-							
-							Toast.makeText(ctx, "Kirim Data Toko Berhasil", Toast.LENGTH_SHORT).show();
-							dba.removeToko(String.valueOf(randno1x));
-							finish();
+							Toast.makeText(ctx, R.string.http_failed, Toast.LENGTH_SHORT).show();
 							
 						}
 					}
@@ -1060,6 +1055,10 @@ public class InputTokoActivity extends BaseActivity implements
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(requestKind.equalsIgnoreCase("propinsi")){StrPropinsi = "";}
+			if(requestKind.equalsIgnoreCase("kota")){StrKota = "";}
+			if(requestKind.equalsIgnoreCase("namabank")){StrNamaBank = "";}
+			return;
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
@@ -1184,7 +1183,7 @@ public class InputTokoActivity extends BaseActivity implements
 		super.onResume();
 
 		checkPlayServices();
-		if (mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
             startLocationUpdates();
         }
 		
@@ -1321,7 +1320,7 @@ public class InputTokoActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (mGoogleApiClient.isConnected()) {
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 			mGoogleApiClient.disconnect();
 		}
 	}
@@ -1329,10 +1328,15 @@ public class InputTokoActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		stopLocationUpdates();
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+			stopLocationUpdates();
+		}
 	}
 	
 	private void displayLocation() {
+		if (mGoogleApiClient == null) {
+			return;
+		}
 		mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 		if (mLastLocation != null) {
 			double latitude = mLastLocation.getLatitude();
@@ -1441,6 +1445,13 @@ public class InputTokoActivity extends BaseActivity implements
     }
 	
 	private class GetNilai extends AsyncTask<String, Void, String> {
+
+		// Each request keeps its own kind, known before onPreExecute and kept from other requests
+		private String requestKind;
+
+		GetNilai(String requestKind) {
+			this.requestKind = requestKind;
+		}
 
         @Override
         protected String doInBackground(String... params) {

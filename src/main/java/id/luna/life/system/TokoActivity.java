@@ -212,6 +212,7 @@ public class TokoActivity extends BaseActivity {
 				if (StrSpvPromotor.equalsIgnoreCase("")){
 					proSpvPromotor.setVisibility(View.VISIBLE);
 					String params[] = {"spvpromotor"};
+					requestKind = params[0];
 					getNilaiTask = new GetNilai();
 					getNilaiTask.execute(params);
 				}else{
@@ -390,9 +391,9 @@ public class TokoActivity extends BaseActivity {
 				try{
 					HttpClient httpClient = null;
 					if (team.equalsIgnoreCase("1") || team.equalsIgnoreCase("2") || team.equalsIgnoreCase("4")){
-						httpClient = new HttpClient("http://api.example/Api/ApiToko/getTokoListAndroid3");
+						httpClient = new HttpClient("https://api.example/Api/ApiToko/getTokoListAndroid3");
 					}else{
-						httpClient = new HttpClient("http://api.example/Api/ApiToko/getTokoListAndroid");
+						httpClient = new HttpClient("https://api.example/Api/ApiToko/getTokoListAndroid");
 					}
 
 					httpClient.connectForMultipart(ctx);
@@ -415,9 +416,9 @@ public class TokoActivity extends BaseActivity {
 					}
 
 					if (team.equalsIgnoreCase("1") || team.equalsIgnoreCase("2") || team.equalsIgnoreCase("4")){
-						Log.d("abcdef_url","http://api.example/Api/ApiToko/getTokoListAndroid3");
+						Log.d("abcdef_url","https://api.example/Api/ApiToko/getTokoListAndroid3");
 					}else{
-						Log.d("abcdef_url","http://api.example/Api/ApiToko/getTokoListAndroid");
+						Log.d("abcdef_url","https://api.example/Api/ApiToko/getTokoListAndroid");
 					}
 					if (rm.getJabatan().equalsIgnoreCase("SPV")){
 						Log.d("abcdef_kodeusers",rm.getKode());
@@ -481,7 +482,7 @@ public class TokoActivity extends BaseActivity {
 					DBProfile db = new DBProfile(ctx);
 					RegisterModel rm = db.getRegisterItem();
 
-					HttpClient httpClient = new HttpClient("http://api.example/Api/ApiToko/getTokoListFree");
+					HttpClient httpClient = new HttpClient("https://api.example/Api/ApiToko/getTokoListFree");
 					httpClient.connectForMultipart(ctx);
 					httpClient.addFormPart("kodeusers",rm.getKode());
 					httpClient.addFormPart("area",rm.getArea());
@@ -628,6 +629,8 @@ public class TokoActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			StrSpvPromotor = "";
+			return;
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
@@ -718,6 +721,7 @@ public class TokoActivity extends BaseActivity {
 				if (StrSpvPromotor.equalsIgnoreCase("")){
 					proSpvPromotor.setVisibility(View.VISIBLE);
 					String params[] = {"spvpromotor3"};
+					requestKind = params[0];
 					getNilaiTask = new GetNilai();
 					getNilaiTask.execute(params);
 				}else{
@@ -760,7 +764,7 @@ public class TokoActivity extends BaseActivity {
 						@Override
 						public void run() {
 							try{
-								HttpClient httpClient = new HttpClient("http://api.example/Api/ApiToko/ChangeId");
+								HttpClient httpClient = new HttpClient("https://api.example/Api/ApiToko/ChangeId");
 								httpClient.connectForMultipart(ctx);
 								httpClient.addFormPart("kodesystem",kodesystem);
 								httpClient.addFormPart("idcreated",IdSpvPromotorPil3);
@@ -789,10 +793,10 @@ public class TokoActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (bolInput){
+		if (bolInput && tabLayout.getTabCount() > 1){
 			bolInput = false;
 			listTokoNotSend();
-			tabLayout.getTabAt(0).select();
+			tabLayout.getTabAt(1).select();
 		}
 		
 	}
@@ -809,7 +813,7 @@ public class TokoActivity extends BaseActivity {
 
 				HttpClient httpClient=null;
 				if(requestKind.equalsIgnoreCase("spvpromotor") || requestKind.equalsIgnoreCase("spvpromotor3")){
-					httpClient = new HttpClient("http://api.example/Api/ApiToko/myInfoteam");
+					httpClient = new HttpClient("https://api.example/Api/ApiToko/myInfoteam");
 					httpClient.connectForMultipart(ctx);
 					httpClient.addFormPart("email",rm.getEmail());
 					httpClient.addFormPart("kode",rm.getKode());

@@ -264,7 +264,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                                     Thread thread = new Thread(new Runnable() {
                                         public void run() {
                                             try {
-                                                HttpClient httpClient = new HttpClient("http://api.example/Api/ApiToko/deleteToko");
+                                                HttpClient httpClient = new HttpClient("https://api.example/Api/ApiToko/deleteToko");
                                                 httpClient.connectForMultipart(mContext);
                                                 httpClient.addFormPart("kodetoko", arrProfile.get(position).getKode());
                                                 httpClient.finishMultipart();
@@ -379,6 +379,10 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                                             Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
                                         }  else  {
                                             JsonObjectParse jop = new JsonObjectParse();
+                                            if (!jop.updateToko(data, dbt)) {
+                                                Toast.makeText(mContext,R.string.http_failed,Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             dbt.removeToko(String.valueOf(arrProfile.get(position).getKode()));
                                             Toast.makeText(mContext, "Success", Toast.LENGTH_SHORT).show();
                                             TokoActivity.tvSpvPromotor.setText("Pilih");
@@ -394,7 +398,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                                 Thread thread = new Thread(new Runnable() {
                                     public void run() {
                                         try {
-                                            HttpClient httpClient = new HttpClient("http://api.example/Api/ApiToko/addToko2");
+                                            HttpClient httpClient = new HttpClient("https://api.example/Api/ApiToko/addToko2");
                                             httpClient.connectForMultipart(mContext);
                                             httpClient.addFormPart("arrtoko", strToko);
                                             httpClient.addFormPart("foto1", photo1);
@@ -443,6 +447,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                 if (TokoActivity.StrSpvPromotor.equalsIgnoreCase("")) {
                     TokoActivity.proSpvPromotor.setVisibility(View.VISIBLE);
                     String[] data = { "spvpromotor3",idcreated };
+                    requestType = data[0];
                     nilaiTask = new GetNilai();
                     nilaiTask.execute(data);
                 } else {
@@ -482,7 +487,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                 Thread thread = new Thread(new Runnable() {
                     public void run() {
                         try {
-                            HttpClient httpClient = new HttpClient("http://api.example/Api/ApiToko/ChangeId");
+                            HttpClient httpClient = new HttpClient("https://api.example/Api/ApiToko/ChangeId");
                             httpClient.connectForMultipart(mContext);
                             httpClient.addFormPart("kodesystem", kodesystem);
                             httpClient.addFormPart("idcreated", TokoActivity.IdSpvPromotorPil3);
@@ -550,9 +555,9 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                 try {
                     HttpClient httpClient = null;
                     if (team.equalsIgnoreCase("1") || team.equalsIgnoreCase("2")) {
-                        httpClient = new HttpClient("http://api.example/Api/ApiToko/getTokoListAndroid3");
+                        httpClient = new HttpClient("https://api.example/Api/ApiToko/getTokoListAndroid3");
                     } else {
-                        httpClient = new HttpClient("http://api.example/Api/ApiToko/getTokoListAndroid");
+                        httpClient = new HttpClient("https://api.example/Api/ApiToko/getTokoListAndroid");
                     }
                     httpClient.connectForMultipart(mContext);
                     if (rm.getJabatan().equalsIgnoreCase("SPV")) {
@@ -597,7 +602,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
             HttpClient httpClient = null;
             try {
                 if (requestType.equalsIgnoreCase("spvpromotor") || requestType.equalsIgnoreCase("spvpromotor3")) {
-                    httpClient = new HttpClient("http://api.example/Api/ApiToko/myInfoteam");
+                    httpClient = new HttpClient("https://api.example/Api/ApiToko/myInfoteam");
                     httpClient.connectForMultipart(mContext);
                     httpClient.addFormPart("email", rm.getEmail());
                     httpClient.addFormPart("kode", rm.getKode());
@@ -731,10 +736,14 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
             } else {
                 if (requestType.equalsIgnoreCase("spvpromotor3")) {
                     TokoActivity.StrSpvPromotor = "";
+                    TokoActivity.NmSpvPromotorArr[jsonArray.length()] = rm.getNama();
+                    TokoActivity.IdSpvPromotorArr[jsonArray.length()] = rm.getKode();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            TokoActivity.StrSpvPromotor = "";
+            return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
