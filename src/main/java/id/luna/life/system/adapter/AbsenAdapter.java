@@ -82,6 +82,9 @@ public class AbsenAdapter extends BaseAdapter {
                 viewHolder = (GridViewHolder) v.getTag();
             }
             AbsenModel item = mItems.get(position);
+            // A recycled view may still show another day's label and message icon.
+            viewHolder.inOut.setText("");
+            viewHolder.mess.setVisibility(View.INVISIBLE);
             // An empty check-in date marks a padding cell; the markers "holiday" and "absen" are
             // special days; any other value is a real check-in time.
             if (!item.getDatemasuk().equalsIgnoreCase("")) {
@@ -90,6 +93,7 @@ public class AbsenAdapter extends BaseAdapter {
                     viewHolder.frameLayout.setBackgroundColor(Color.YELLOW);
                 }else if (item.getDatemasuk().equalsIgnoreCase("absen")) {
                     viewHolder.tglabsen.setText(String.valueOf(item.getOrder()));
+                    viewHolder.frameLayout.setBackgroundColor(0);
                 } else {
                     viewHolder.tglabsen.setText(String.valueOf(item.getOrder()));
                     // Colour and label encode completeness: both times give green "I/O", check-in
@@ -114,7 +118,8 @@ public class AbsenAdapter extends BaseAdapter {
                     }
                 }
             } else {
-                // Recycled views keep earlier text and icons; only the background is reset here.
+                // A padding cell shows no day number and no colour.
+                viewHolder.tglabsen.setText("");
                 viewHolder.frameLayout.setBackgroundColor(0);
             }
         } catch (Exception e) {

@@ -73,6 +73,8 @@ public class AbsenDailyAdapter extends BaseAdapter {
                 viewHolder = (GridViewHolder) v.getTag();
             }
             AbsenDailyModel item = mItems.get(position);
+            // A recycled view may still show another day's total.
+            viewHolder.total.setText("");
             // An empty tgl marks a padding cell; "holiday" and "absen" are marker values, and
             // anything else is a real date.
             if (!item.getTgl().equalsIgnoreCase("")) {
@@ -81,6 +83,7 @@ public class AbsenDailyAdapter extends BaseAdapter {
                     viewHolder.frameLayout.setBackgroundColor(Color.YELLOW);
                 }else if (item.getTgl().equalsIgnoreCase("absen")) {
                     viewHolder.tglabsen.setText(String.valueOf(item.getOrder()));
+                    viewHolder.frameLayout.setBackgroundColor(0);
                 } else {
                     viewHolder.tglabsen.setText(String.valueOf(item.getOrder()));
                     viewHolder.frameLayout.setBackgroundColor(Color.parseColor("#00CC00"));
@@ -88,7 +91,8 @@ public class AbsenDailyAdapter extends BaseAdapter {
                     viewHolder.total.setText("T: "+item.getTtl());
                 }
             } else {
-                // Only the background is reset, so a recycled view may still show earlier text.
+                // A padding cell shows no day number and no colour.
+                viewHolder.tglabsen.setText("");
                 viewHolder.frameLayout.setBackgroundColor(0);
             }
         } catch (Exception e) {
