@@ -1078,9 +1078,10 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
             final SimpleDateFormat dt = new SimpleDateFormat("yyyyMMdd");
             String sysdate = dt.format(date);
             // datemasuk is expected to start with yyyy-MM-dd; with the dashes removed, the first 8
-            // characters, such as 20240131, are compared as an int with today.
+            // characters, such as 20240131, are compared as an int with today. An empty one counts as
+            // today, so the check below opens a new check-in.
             String getTglMasuk = m.getDatemasuk().replace("-","");
-            getTglMasuk = getTglMasuk.substring(0,8);
+            getTglMasuk = getTglMasuk.isEmpty() ? sysdate : getTglMasuk.substring(0,8);
 
             if(Integer.parseInt(getTglMasuk)==Integer.parseInt(sysdate)){
                 if(!m.getDatemasuk().equalsIgnoreCase("")){
@@ -1233,7 +1234,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
         checkPlayServices();
 
         // Resuming the periodic location updates
-        if (mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
             startLocationUpdates();
         }
         GetUserDevice();
@@ -1290,7 +1291,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
     @Override
     protected void onStop() {
         super.onStop();
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
     }
@@ -1298,7 +1299,9 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
     @Override
     protected void onPause() {
         super.onPause();
-        stopLocationUpdates();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+        }
     }
 
     /**
@@ -1306,9 +1309,12 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
      * */
     private void displayLocation() {
 
-        // getLastLocation may return null before any fix; the label then keeps its earlier text.
-        mLastLocation = LocationServices.FusedLocationApi
-                .getLastLocation(mGoogleApiClient);
+        // getLastLocation needs a connected client and may return null before any fix; the label
+        // then keeps its earlier text.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mLastLocation = LocationServices.FusedLocationApi
+                    .getLastLocation(mGoogleApiClient);
+        }
 
         if (mLastLocation != null) {
             double latitude = mLastLocation.getLatitude();

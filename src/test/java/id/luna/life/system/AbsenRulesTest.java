@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
+import id.luna.life.system.adapter.AbsenAdapter;
+import id.luna.life.system.adapter.AbsenDailyAdapter;
 import id.luna.life.system.db.DBAbsen;
 import id.luna.life.system.model.AbsenDailyModel;
 import id.luna.life.system.model.AbsenModel;
@@ -116,6 +122,24 @@ public class AbsenRulesTest {
     }
 
     @Test
+    public void aRecycledCalendarCellShowsOnlyItsOwnDay() {
+        JsonObjectParse parse = new JsonObjectParse();
+        GridView grid = new GridView(RuntimeEnvironment.getApplication());
+        // February 2024: four blank cells; the 5th worked, with a note, the 6th absent, the 14th a holiday.
+        BaseAdapter absen = new AbsenAdapter(grid.getContext(), parse.retriveAbsen("{\"result\":[{\"kode\":\"1\","
+                + "\"datemasuk\":\"2024-02-05 08:00:00\",\"datepulang\":\"2024-02-05 17:00:00\",\"catatanmasuk\":\"Rapat\"}],"
+                + "\"holiday\":[\"2024-02-14\"]}", "2024", "02"));
+        BaseAdapter visits = new AbsenDailyAdapter(grid.getContext(), parse.retriveAbsenDaily(
+                "{\"result\":[{\"tgl\":\"2024-02-05\",\"ttl\":\"3\"}],\"holiday\":[\"2024-02-14\"]}", "2024", "02"));
+        for (BaseAdapter calendar : new BaseAdapter[]{absen, visits}) {
+            for (int position : new int[]{4 + 5, 4 + 13, 0}) {
+                View worked = calendar.getView(4 + 4, null, grid);
+                assertEquals(shown(calendar.getView(position, null, grid)), shown(calendar.getView(position, worked, grid)));
+            }
+        }
+    }
+
+    @Test
     public void visitsRefusedTheSameDayAndAfterTwoInSevenDays() throws Exception {
         DailyActivity daily = AbsenTest.open(andi(), R.id.nav_absen_kunjungan);
         visit(daily, "Toko Sinar Jaya");
@@ -152,6 +176,10 @@ public class AbsenRulesTest {
         record(screen, today + " 08:00:00", today + " 17:00:00");
         assertEquals("Terima Kasih", button.getText().toString());
         assertFalse(button.isEnabled());
+
+        // A record without a check-in date starts a new check-in too.
+        record(screen, "", "");
+        assertEquals("Absen Masuk", button.getText().toString());
 
         // An earlier day's record starts a new check-in; the server's refusal is shown as it is.
         record(screen, LocalDate.now().minusDays(1) + " 08:00:00", "");
@@ -193,6 +221,18 @@ public class AbsenRulesTest {
         db.addAbsen(new AbsenModel(0, "600001", "Andi Saputra", "andi@lunalife.id", masuk, pulang,
                 "-6.2,106.8", pulang.isEmpty() ? "" : "-6.2,106.8", "", "", ""));
         screen.isiAbsen();
+    }
+
+    /** What a calendar cell shows: its texts, whether its message icon shows, its colour. */
+    private static String shown(View cell) {
+        StringBuilder out = new StringBuilder();
+        for (int id : new int[]{R.id.tglabsen, R.id.inOut, R.id.total}) {
+            if (cell.findViewById(id) != null) out.append(AbsenTest.text(cell, id)).append('|');
+        }
+        View message = cell.findViewById(R.id.message);
+        if (message != null) out.append(message.getVisibility()).append('|');
+        Drawable background = cell.getBackground();
+        return out.append(background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : 0).toString();
     }
 
     private static int background(GridView grid, int position) {
