@@ -17,9 +17,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,6 +193,18 @@ public class AbsenRulesTest {
         button.performClick();
         Host.until(() -> "Anda Sudah Absen Masuk Hari Ini".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    @Test
+    @Config(shadows = TokoRulesTest.OutdatedPlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+    public void aVisitOpensAndClosesWhilePlayServicesAskForAnUpdate() {
+        Activity main = Host.login("sari@lunalife.id", "Luna12345");
+        ((MainActivity) main).onNavigationItemSelected(new RoboMenuItem(R.id.nav_absen_kunjungan));
+        ActivityController<DailyActivity> daily = Robolectric.buildActivity(DailyActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        daily.get().findViewById(R.id.koordinatAbsen).performClick();
+        daily.pause().stop().destroy();
     }
 
     /** Andi signs in with the initial password and changes it in the dialog that the main screen asks with. */
