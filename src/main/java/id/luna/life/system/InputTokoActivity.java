@@ -119,7 +119,6 @@ public class InputTokoActivity extends BaseActivity implements
 	private Context ctx;
 	private Activity act;
 	private LocationRequest mLocationRequest;
-	private String requestKind = "";
 	private String[] NmBankArr, IdBankArr, IdPropinsiArr, NmPropinsiArr, IdKotaArr, NmKotaArr, AreaKotaArr;
 	private ProgressBar proPropinsi,proNamaBank,proKota;
 	private String StrKota = "", StrPropinsi = "", IdPropinsiPil = "", IdKotaPil = "",AreaKotaPil= "";
