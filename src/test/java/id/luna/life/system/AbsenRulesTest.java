@@ -46,18 +46,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules that the attendance jobs rest on. */
+/** The rules that the attendance screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AbsenRulesTest {
-    private final AbsenTest jobs = new AbsenTest();
+    private final AbsenTest absenTest = new AbsenTest();
 
     @Rule
     public final ExternalResource standIn = Host.standIn();
 
     @Before
     public void here() {
-        jobs.here();
+        absenTest.here();
     }
 
     @Test

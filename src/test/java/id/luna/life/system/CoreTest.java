@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The core jobs J2-J13 from the app's start against the stand-in (J1: StartTest), then the rules they rest on. */
+/** Login, sign-up, the main screen, the dashboard, the profile and the location trackers from the app's start against the stand-in (the start itself: StartTest), then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreTest {
@@ -74,7 +74,6 @@ public class CoreTest {
     public final ExternalResource standIn = Host.standIn();
 
 
-    // J2
     @Test
     public void loginSyncsTheTablesAndOpensMain() {
         Activity main = Host.login("sari@lunalife.id", "Luna12345");
@@ -91,7 +90,6 @@ public class CoreTest {
         assertEquals("1988-09-02", profile.getBday());
     }
 
-    // J3
     @Test
     public void forgotPasswordSetsAbc12345() {
         Activity login = Host.start();
@@ -108,7 +106,6 @@ public class CoreTest {
         assertEquals(MainActivity.class, Host.login("sari@lunalife.id", "Abc12345").getClass());
     }
 
-    // J4
     @Test
     public void signUpMakesAnAccountThatLogsIn() throws Exception {
         Activity login = Host.start();
@@ -146,7 +143,6 @@ public class CoreTest {
         assertNotNull(new MHtppClient().getJsonResponse("http://app-server.example/ktpimage/ktp_eka@gmail.com_3171011503990009.jpg"));
     }
 
-    // J5
     @Test
     public void loginScreenShowsHelpAndVersion() {
         Activity login = Host.start();
@@ -160,7 +156,6 @@ public class CoreTest {
         assertFalse(help.isShowing());
     }
 
-    // J6
     @Test
     public void updateCheckDownloadsANewerVersionAndOpensTheInstaller() throws Exception {
         Activity login = Host.start();
@@ -194,7 +189,6 @@ public class CoreTest {
                 new File(login.getExternalFilesDir("internal"), "fieldforce.apk").toPath()), "UTF-8"));
     }
 
-    // J7
     @Test
     public void drawerShowsTheUserAndOpensEachScreen() {
         Activity main = Host.login("sari@lunalife.id", "Luna12345");
@@ -213,7 +207,6 @@ public class CoreTest {
         Host.until(() -> "Anda memiliki versi terakhir.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J8
     @Test
     public void theInitialPasswordMustBeChangedOnMain() throws Exception {
         Activity main = Host.login("andi@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER");
@@ -234,7 +227,6 @@ public class CoreTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // J9
     @Test
     public void logoutEmptiesTheTablesAndOpensLogin() throws Exception {
         Activity main = Host.login("sari@lunalife.id", "Luna12345");
@@ -267,7 +259,6 @@ public class CoreTest {
         assertEquals(LoginActivity.class, Host.start().getClass());
     }
 
-    // J10
     @Test
     public void dashboardCountsRefreshesAndSwitchesGroup() throws Exception {
         Activity main = Host.login("hendra@lunalife.id", "INITIAL_PASSWORD_PLACEHOLDER");
@@ -315,7 +306,6 @@ public class CoreTest {
         assertEquals("M001", toko.getStringExtra("kodeusersteam"));
     }
 
-    // J11
     @Test
     public void profileSaveKeepsTheChangesOnServerAndPhone() throws Exception {
         Activity main = Host.login("sari@lunalife.id", "Luna12345");
@@ -337,7 +327,6 @@ public class CoreTest {
         assertTrue(post("/Api/ApiLogin/login", "email", "sari@lunalife.id", "password", md5.md5("Luna12345")).contains("Jl. Braga 7"));
     }
 
-    // J12
     @Test
     public void profileChangesThePasswordAfterCheckingTheOldOne() throws Exception {
         Activity main = Host.login("sari@lunalife.id", "Luna12345");
@@ -357,7 +346,6 @@ public class CoreTest {
         assertEquals("OK", login("sari@lunalife.id", "Sari2025x"));
     }
 
-    // J13
     @Test
     public void trackersFollowAndroidsLocation() throws Exception {
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -387,7 +375,7 @@ public class CoreTest {
         assertEquals(106.9, new LocationTracker(login, login).getLongitude(), 0);
     }
 
-    // The rules the jobs rest on
+    // The rules the screens above rest on
 
     @Test
     public void refusedLoginsAndAnEmptyFormStayOnLogin() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules under J18-J20: OrderAdapter's status filter and search, the parse of lines and shipments, the line list. */
+/** The rules under the order screens: OrderAdapter's status filter and search, the parse of lines and shipments, the line list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest {
     private static final String REPLY = "{\"result\":["

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J20: the order list, a new order and an order's edit, from the app's start against the stand-in. */
+/** The order list, a new order and an order's edit, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     @Rule
@@ -197,7 +197,7 @@ public class OrderTest {
                 text(saved, R.id.alamat) + "|" + text(saved, R.id.order) + "|" + text(saved, R.id.catatan));
     }
 
-    /** Logs in from the start; the forced password change dialog of J8, if shown, is put away. */
+    /** Logs in from the start; the forced password change dialog, if shown, is put away. */
     static Activity main(String email, String password) {
         Activity main = Host.login(email, password);
         for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules under the core jobs: the reply parser, the profile and store tables, the validators. */
+/** The rules under the core screens: the reply parser, the profile and store tables, the validators. */
 @RunWith(RobolectricTestRunner.class)
 public class ParseTest {
     private Context ctx;

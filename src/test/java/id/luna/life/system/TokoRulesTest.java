@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the store jobs rest on: tbl_toko's unsent rows, the parse of the store replies, the row menus and the refusals. */
+/** The rules the store screens rest on: tbl_toko's unsent rows, the parse of the store replies, the row menus and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class TokoRulesTest {
     @Rule

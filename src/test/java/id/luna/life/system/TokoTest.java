@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J17 and CameraCustom: the store list, its row actions, a new store and a store's details, from the app's start. */
+/** The store list, its row actions, a new store, a store's details and the custom camera, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TokoTest {
     static final List<String> SARI = Arrays.asList("LL-0001   Toko Sinar Jaya", "LL-0002   Toko Makmur",
