@@ -1,4 +1,4 @@
-// A stand-in for the app's server, written from the app's callers (every HttpClient / MHtppClient
+// A stand-in for the app's server, written from the app's callers (every HttpClient / MHttpClient
 // call in src/main/java and what it does with the reply), for runs and tests here. It keeps its data
 // in memory, seeded from stubs/server/seed.json (or the file named by the system property luna.seed),
 // does the work each endpoint stands for, and answers by path whatever the host, so that it can also

@@ -119,7 +119,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
 
     // Location updates intervals in milliseconds
     private static int UPDATE_INTERVAL = 10000; // 10 sec
-    private static int FATEST_INTERVAL = 5000; // 5 sec
+    private static int FASTEST_INTERVAL = 5000; // 5 sec
     private static int DISPLACEMENT = 1; // 1 meter
 
     // boolean flag to toggle periodic location updates
@@ -317,8 +317,8 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
 
         // Both photo paths are fixed here for the life of the activity; the capture, preview,
         // delete and upload steps all refer to these same File objects.
-        destination1 = Globals.createAbsenFotoSile(ctx, randno1x + "_absen1.jpg");
-        destination2 = Globals.createAbsenFotoSile(ctx, randno1x + "_absen2.jpg");
+        destination1 = Globals.createAbsenFotoFile(ctx, randno1x + "_absen1.jpg");
+        destination2 = Globals.createAbsenFotoFile(ctx, randno1x + "_absen2.jpg");
 
         final RegisterModel m = new DBProfile(ctx).getRegisterItem();
 
@@ -730,7 +730,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                     Toast.makeText(ctx, R.string.http_failed, Toast.LENGTH_SHORT).show();
                 }else{
                     JsonObjectParse jParse = new JsonObjectParse();
-                    arrToko = jParse.retriveTokoList(data);
+                    arrToko = jParse.retrieveTokoList(data);
                     if(arrToko!=null) {
                         adapterToko = new TokoAdapter(ctx,R.layout.item_toko_retail, arrToko,data);
                         if(adapterToko!=null) {
@@ -783,7 +783,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                     Toast.makeText(ctx, R.string.http_failed, Toast.LENGTH_SHORT).show();
                 }else{
                     JsonObjectParse jParse = new JsonObjectParse();
-                    arrToko = jParse.retriveTokoList(data);
+                    arrToko = jParse.retrieveTokoList(data);
                     if(arrToko!=null) {
                         adapterToko = new TokoAdapter(ctx,R.layout.item_toko_retail, arrToko,data);
                         if(adapterToko!=null) {
@@ -1360,7 +1360,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
         // Updates come every 10 s but no faster than every 5 s, and only after a move of at least
         // 1 m.
         mLocationRequest.setInterval(UPDATE_INTERVAL);
-        mLocationRequest.setFastestInterval(FATEST_INTERVAL);
+        mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setSmallestDisplacement(DISPLACEMENT);
     }

@@ -62,7 +62,7 @@ public class DetailsAbsenDailyActivity extends BaseActivity {
                     Toast.makeText(ctx, R.string.http_failed, Toast.LENGTH_SHORT).show();
                 } else {
                     recyclerView.setAdapter(new DetailsAbsenDailyAdapter(DetailsAbsenDailyActivity.this, ctx,
-                            new JsonObjectParse().retriveAbsenDailyDetails(data), R.layout.item_absen_daily_details,
+                            new JsonObjectParse().retrieveAbsenDailyDetails(data), R.layout.item_absen_daily_details,
                             rm, layviewimage, viewimage));
                 }
             }

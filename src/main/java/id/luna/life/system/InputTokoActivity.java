@@ -108,7 +108,7 @@ public class InputTokoActivity extends BaseActivity implements
 	private GoogleApiClient mGoogleApiClient;
 	private Location mLastLocation;
 	private static int UPDATE_INTERVAL = 10000; // 10 sec
-	private static int FATEST_INTERVAL = 5000; // 5 sec
+	private static int FASTEST_INTERVAL = 5000; // 5 sec
 	private static int DISPLACEMENT = 1;
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 1000;
 	private static int RESULT_OPEN_IMG1 = 377;
@@ -381,15 +381,15 @@ public class InputTokoActivity extends BaseActivity implements
 			edNama.setText(intNamaToko);
 			edNama.setEnabled(false);
 			randno1y = intKodeToko;
-	        destination1 = Globals.createAbsenFotoSile(ctx, randno1y+"_1.jpg");
-	        destination2 = Globals.createAbsenFotoSile(ctx, randno1y+"_2.jpg");
-	        destination3 = Globals.createAbsenFotoSile(ctx, randno1y+"_3.jpg");
+	        destination1 = Globals.createAbsenFotoFile(ctx, randno1y+"_1.jpg");
+	        destination2 = Globals.createAbsenFotoFile(ctx, randno1y+"_2.jpg");
+	        destination3 = Globals.createAbsenFotoFile(ctx, randno1y+"_3.jpg");
 		}else{
 			Random randGenerator = new Random();
 			randno1x = randGenerator.nextInt(100000000);
-	        destination1 = Globals.createAbsenFotoSile(ctx, randno1x+"_1.jpg");
-	        destination2 = Globals.createAbsenFotoSile(ctx, randno1x+"_2.jpg");
-	        destination3 = Globals.createAbsenFotoSile(ctx, randno1x+"_3.jpg");
+	        destination1 = Globals.createAbsenFotoFile(ctx, randno1x+"_1.jpg");
+	        destination2 = Globals.createAbsenFotoFile(ctx, randno1x+"_2.jpg");
+	        destination3 = Globals.createAbsenFotoFile(ctx, randno1x+"_3.jpg");
 		}
 		
 		txKoordinat.setOnClickListener(new View.OnClickListener() {
@@ -1369,7 +1369,7 @@ public class InputTokoActivity extends BaseActivity implements
 	protected void createLocationRequest() {
 		mLocationRequest = new LocationRequest();
 		mLocationRequest.setInterval(UPDATE_INTERVAL);
-		mLocationRequest.setFastestInterval(FATEST_INTERVAL);
+		mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
 		mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		mLocationRequest.setSmallestDisplacement(DISPLACEMENT);
 	}

@@ -53,7 +53,7 @@ import id.luna.life.system.tracker.GPSservice;
 import id.luna.life.system.tracker.LocationTracker;
 import id.luna.life.system.utils.EmailValidator;
 import id.luna.life.system.utils.HttpClient;
-import id.luna.life.system.utils.MHtppClient;
+import id.luna.life.system.utils.MHttpClient;
 import id.luna.life.system.utils.TelephonyInfo;
 import id.luna.life.system.utils.md5;
 
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
             dir2.mkdir();
         }
 
-        if (!isMyServiceRunning()){
+        if (!isGpsServiceRunning()){
             //Start GPS Tracker Service
             if (checkPlayServices(ctx)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                 }
             } else {
                 // Fallback tracker when Google Play Services is not available
-                if (!isMyServiceRunning2()){
+                if (!isGpsLServiceRunning()){
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ctx.startForegroundService(new Intent(ctx, GPSLservice.class));
                     } else {
@@ -691,9 +691,9 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                MHtppClient mHtppClient = new MHtppClient();
+                MHttpClient mHttpClient = new MHttpClient();
                 String url = "http://rsapps.example/app_info.json";
-                String json = mHtppClient.getJsonResponse(url);
+                String json = mHttpClient.getJsonResponse(url);
                 try {
                     if(json != null){
                         JSONObject object = new JSONObject(json);
@@ -877,7 +877,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         finish();
     }
 
-    private boolean isMyServiceRunning() {
+    private boolean isGpsServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (GPSservice.class.getName().equals(service.service.getClassName())) {
@@ -887,7 +887,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         return false;
     }
 
-    private boolean isMyServiceRunning2() {
+    private boolean isGpsLServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (GPSLservice.class.getName().equals(service.service.getClassName())) {

@@ -52,7 +52,7 @@ import id.luna.life.system.parser.JsonObjectParse;
 import id.luna.life.system.tracker.GPSLservice;
 import id.luna.life.system.tracker.GPSservice;
 import id.luna.life.system.utils.HttpClient;
-import id.luna.life.system.utils.MHtppClient;
+import id.luna.life.system.utils.MHttpClient;
 import id.luna.life.system.utils.PasswordValidator;
 import id.luna.life.system.utils.md5;
 
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity
         ctx = this;
         atv = this;
 
-        if(!isMyServiceRunning())
+        if(!isGpsServiceRunning())
         {
             boolean ok = checkPlayServices(ctx);
             if(ok)
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity
             }
             else
             {
-                if(!isMyServiceRunning2())
+                if(!isGpsLServiceRunning())
                 {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity
             public void run() {
                 String jsonResp;
                 int versionNew;
-                jsonResp = new MHtppClient().getJsonResponse("http://rsapps.company.example/app_info.json");
+                jsonResp = new MHttpClient().getJsonResponse("http://rsapps.company.example/app_info.json");
                 if(jsonResp != null)
                 {
                     try
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity
     }
 
     /** tracker **/
-    private boolean isMyServiceRunning() {
+    private boolean isGpsServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (GPSservice.class.getName().equals(service.service.getClassName())) {
@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity
         return false;
     }
 
-    private boolean isMyServiceRunning2() {
+    private boolean isGpsLServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (GPSLservice.class.getName().equals(service.service.getClassName())) {

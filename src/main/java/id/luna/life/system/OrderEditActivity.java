@@ -368,7 +368,7 @@ public class OrderEditActivity extends BaseActivity{
                             Toast.LENGTH_SHORT).show();
                 } else {
                     JsonObjectParse parser = new JsonObjectParse();
-                    arrBarang = parser.retriveBarangList(data);
+                    arrBarang = parser.retrieveBarangList(data);
                     if (arrBarang != null) {
                         adapterBarang = new BarangAdapter(ctx,
                                 R.layout.item_barang, arrBarang);
@@ -487,7 +487,7 @@ public class OrderEditActivity extends BaseActivity{
                             Toast.LENGTH_SHORT).show();
                 } else {
                     JsonObjectParse parser = new JsonObjectParse();
-                    arrAlamatKirim = parser.retriveAlamatKirim(data);
+                    arrAlamatKirim = parser.retrieveAlamatKirim(data);
                     if (arrAlamatKirim != null) {
                         adapterAlamatKirim = new AlamatKirimAdapter(ctx,
                                 R.layout.item_alamat, arrAlamatKirim);

@@ -476,7 +476,7 @@ public class OrderInputActivity extends BaseActivity {
                 if (data.equalsIgnoreCase("")) Toast.makeText(ctx, R.string.http_failed, Toast.LENGTH_SHORT).show();
                 else {
                     JsonObjectParse parser = new JsonObjectParse();
-                    arrToko = parser.retriveTokoList(data);
+                    arrToko = parser.retrieveTokoList(data);
                     if (arrToko != null) {
                         adapterToko = new TokoAdapter(ctx, R.layout.item_toko_retail, arrToko, data);
                         if (adapterToko != null) LVtoko.setAdapter(adapterToko);
@@ -509,7 +509,7 @@ public class OrderInputActivity extends BaseActivity {
         // the item list is fetched once and reused from databarang afterwards
         if(!databarang.equalsIgnoreCase("")){
             JsonObjectParse parser = new JsonObjectParse();
-            arrBarang = parser.retriveBarangList(databarang);
+            arrBarang = parser.retrieveBarangList(databarang);
             if (arrBarang != null) {
                 adapterBarang = new BarangAdapter(ctx, R.layout.item_barang, arrBarang);
                 if (adapterBarang != null) LVBarang.setAdapter(adapterBarang);
@@ -528,7 +528,7 @@ public class OrderInputActivity extends BaseActivity {
                 if (databarang.equalsIgnoreCase("")) Toast.makeText(ctx, R.string.http_failed, Toast.LENGTH_SHORT).show();
                 else {
                     JsonObjectParse parser = new JsonObjectParse();
-                    arrBarang = parser.retriveBarangList(databarang);
+                    arrBarang = parser.retrieveBarangList(databarang);
                     if (arrBarang != null) {
                         adapterBarang = new BarangAdapter(ctx, R.layout.item_barang, arrBarang);
                         if (adapterBarang != null) LVBarang.setAdapter(adapterBarang);
@@ -567,7 +567,7 @@ public class OrderInputActivity extends BaseActivity {
                 if (data.equalsIgnoreCase("")) Toast.makeText(ctx, R.string.http_failed, Toast.LENGTH_SHORT).show();
                 else {
                     JsonObjectParse parser = new JsonObjectParse();
-                    arrAlamatKirim = parser.retriveAlamatKirim(data);
+                    arrAlamatKirim = parser.retrieveAlamatKirim(data);
                     if (arrAlamatKirim != null) {
                         adapterAlamatKirim = new AlamatKirimAdapter(ctx, R.layout.item_alamat, arrAlamatKirim);
                         if (adapterAlamatKirim != null) LVAlamatKirim.setAdapter(adapterAlamatKirim);

@@ -310,7 +310,7 @@ public class ProfilActivity extends BaseActivity {
 			Random rand = new Random();
 			do{
 				randomNumber = rand.nextInt(100000000);
-				destination1 = Globals.createAbsenFotoSile(ctx, randomNumber + "_ktp.jpg");
+				destination1 = Globals.createAbsenFotoFile(ctx, randomNumber + "_ktp.jpg");
 				if (destination1.exists()){
 					existingRandomNumber = randomNumber;
 				}
@@ -1251,12 +1251,12 @@ public class ProfilActivity extends BaseActivity {
 		
 
 		
-		TelephonyInfo telphonyInfo = TelephonyInfo.getInstance(getApplicationContext());
+		TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(getApplicationContext());
 		
 		// to get Lat & Lon
 			LocationTracker lt = new LocationTracker(getApplicationContext(), act);
 			
-			final String imei_sim1 = telphonyInfo.getImeiSIM1();
+			final String imei_sim1 = telephonyInfo.getImeiSIM1();
 			this.imei = imei_sim1;
 			
 			Lat = String.valueOf(lt.getLatitude());
@@ -1272,8 +1272,8 @@ public class ProfilActivity extends BaseActivity {
 	        }
 	        this.os = "ANDROID "+android.os.Build.VERSION.RELEASE;
 			this.latlon = Lat + "," +  Lon;
-			this.brand = telphonyInfo.getManufacturer();
-	        this.model = telphonyInfo.getModel();
+			this.brand = telephonyInfo.getManufacturer();
+	        this.model = telephonyInfo.getModel();
 	}
 	
 private void GantiPasswordDialog(){

@@ -56,7 +56,7 @@ public class TokoActivity extends BaseActivity {
 	private String StrKota="";
 	private String StrPropinsi="";
 	private String IdPropinsiPil="";
-	public static TextView tvPropinsi,tvKota,tvJenisToko, tvGroupx,tvVerif,tvRegister,tvSpvPromotor,tvKet;
+	public static TextView tvPropinsi,tvKota,tvJenisToko, tvGroup,tvVerif,tvRegister,tvSpvPromotor,tvKet;
 	public static ProgressBar proSpvPromotor;
 	public static TabLayout tabLayout;
 	private TokoAdapter adapter;
@@ -687,7 +687,7 @@ public class TokoActivity extends BaseActivity {
 			builder.setTitle(R.string.select)
 					.setItems(NmSpvPromotorArr, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							tvGroupx.setText(NmSpvPromotorArr[which]);
+							tvGroup.setText(NmSpvPromotorArr[which]);
 							IdSpvPromotorPil3 = IdSpvPromotorArr[which];
 						}
 					});
@@ -708,14 +708,14 @@ public class TokoActivity extends BaseActivity {
 		dialogChange.setCanceledOnTouchOutside(false);
 		dialogChange.show();
 
-		tvGroupx = (TextView) dialogChange.findViewById(R.id.ViewTextGroup);
+		tvGroup = (TextView) dialogChange.findViewById(R.id.ViewTextGroup);
 
 		buttonYes =  (TextView) dialogChange.findViewById(R.id.buttonYes);
 
 		buttonCancel = (TextView) dialogChange.findViewById(R.id.buttonCancel);
 		buttonCancel.setText(R.string.tidak);
 
-		tvGroupx.setOnClickListener(new View.OnClickListener() {
+		tvGroup.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (StrSpvPromotor.equalsIgnoreCase("")){
@@ -733,7 +733,7 @@ public class TokoActivity extends BaseActivity {
 		buttonYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (tvGroupx.getText().toString().equalsIgnoreCase("Pilih")){
+				if (tvGroup.getText().toString().equalsIgnoreCase("Pilih")){
 					Toast.makeText(ctx,"Pilih ASM/RSM",Toast.LENGTH_SHORT).show();
 				}else{
 					final ProgressDialog progress = new ProgressDialog(ctx);
@@ -838,7 +838,7 @@ public class TokoActivity extends BaseActivity {
 						tvSpvPromotor.setEnabled(false);
 					}
 					if(requestKind.equalsIgnoreCase("spvpromotor3")){
-						tvGroupx.setEnabled(false);
+						tvGroup.setEnabled(false);
 					}
 				}
 			});
@@ -872,7 +872,7 @@ public class TokoActivity extends BaseActivity {
 						tvSpvPromotor.setEnabled(true);
 						proSpvPromotor.setVisibility(View.INVISIBLE);
 					}else{
-						tvGroupx.setEnabled(true);
+						tvGroup.setEnabled(true);
 						proSpvPromotor.setVisibility(View.INVISIBLE);
 					}
 				}

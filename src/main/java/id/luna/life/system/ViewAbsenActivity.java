@@ -179,7 +179,7 @@ public class ViewAbsenActivity extends BaseActivity {
                 } else {
                     final DBAbsen _dbA = new DBAbsen(ctx);
                     JsonObjectParse _prs = new JsonObjectParse();
-                    arram = _prs.retriveAbsen(data, tahun, bulanFinal);
+                    arram = _prs.retrieveAbsen(data, tahun, bulanFinal);
                     gridAbsen.setAdapter(
                             new AbsenAdapter(ctx, arram));
                 }

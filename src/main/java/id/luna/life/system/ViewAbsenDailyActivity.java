@@ -193,7 +193,7 @@ public class ViewAbsenDailyActivity extends BaseActivity {
                     JsonObjectParse js = new JsonObjectParse();
                     // arram is replaced only on success; the click listener reads it, so it stays
                     // null until the first successful load.
-                    arram = js.retriveAbsenDaily(data, tahun, vbl);
+                    arram = js.retrieveAbsenDaily(data, tahun, vbl);
                     gridAbsen.setAdapter(new AbsenDailyAdapter(ctx, arram));
                 }
             }

@@ -342,9 +342,9 @@ public class ViewTokoActivity extends BaseActivity
 
         // Local photo files are named by the shop code plus a slot suffix. onActivityResult
         // decodes the same three files, so the names must stay in step with it.
-        destination1 = Globals.createAbsenFotoSile(ctx, randno1x + "_1.jpg");
-        destination2 = Globals.createAbsenFotoSile(ctx, randno1x + "_2.jpg");
-        destination3 = Globals.createAbsenFotoSile(ctx, randno1x + "_3.jpg");
+        destination1 = Globals.createAbsenFotoFile(ctx, randno1x + "_1.jpg");
+        destination2 = Globals.createAbsenFotoFile(ctx, randno1x + "_2.jpg");
+        destination3 = Globals.createAbsenFotoFile(ctx, randno1x + "_3.jpg");
 
         // The server file name is the system code plus the system timestamp with spaces, colons
         // and hyphens removed. For example, "YYYY-MM-DD hh:mm:ss" becomes "YYYYMMDDhhmmss". A slot

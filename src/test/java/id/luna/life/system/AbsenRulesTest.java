@@ -64,7 +64,7 @@ public class AbsenRulesTest {
     public void monthGridsStartOnSundayAndHoldRecordsHolidaysAndEmptyDays() {
         JsonObjectParse parse = new JsonObjectParse();
         // February 2024 starts on a Thursday: four blank cells, then 29 days.
-        ArrayList<AbsenModel> absen = parse.retriveAbsen("{\"result\":["
+        ArrayList<AbsenModel> absen = parse.retrieveAbsen("{\"result\":["
                 + "{\"kode\":\"1\",\"datemasuk\":\"2024-02-05 08:00:00\",\"datepulang\":\"2024-02-05 17:00:00\"},"
                 + "{\"kode\":\"2\",\"datemasuk\":\"2024-02-08 08:10:00\",\"catatanmasuk\":\"Lembur\"}],"
                 + "\"holiday\":[\"2024-02-08\",\"2024-02-14\"]}", "2024", "02");
@@ -85,10 +85,10 @@ public class AbsenRulesTest {
         assertEquals("2", absen.get(4 + 7).getKode());
         assertEquals("holiday", absen.get(4 + 13).getDatemasuk());
         assertEquals("29", absen.get(32).getOrder());
-        assertEquals("absen", parse.retriveAbsen("nodata", "2024", "02").get(8).getDatemasuk());
+        assertEquals("absen", parse.retrieveAbsen("nodata", "2024", "02").get(8).getDatemasuk());
 
         // September 2024 starts on a Sunday: no blank cell.
-        ArrayList<AbsenDailyModel> visits = parse.retriveAbsenDaily("{\"result\":[{\"tgl\":\"2024-09-02\",\"ttl\":\"3\"}],"
+        ArrayList<AbsenDailyModel> visits = parse.retrieveAbsenDaily("{\"result\":[{\"tgl\":\"2024-09-02\",\"ttl\":\"3\"}],"
                 + "\"holiday\":[\"2024-09-16\"]}", "2024", "09");
         assertEquals(30, visits.size());
         assertEquals("absen", visits.get(0).getTgl());
@@ -130,10 +130,10 @@ public class AbsenRulesTest {
         JsonObjectParse parse = new JsonObjectParse();
         GridView grid = new GridView(RuntimeEnvironment.getApplication());
         // February 2024: four blank cells; the 5th worked, with a note, the 6th absent, the 14th a holiday.
-        BaseAdapter absen = new AbsenAdapter(grid.getContext(), parse.retriveAbsen("{\"result\":[{\"kode\":\"1\","
+        BaseAdapter absen = new AbsenAdapter(grid.getContext(), parse.retrieveAbsen("{\"result\":[{\"kode\":\"1\","
                 + "\"datemasuk\":\"2024-02-05 08:00:00\",\"datepulang\":\"2024-02-05 17:00:00\",\"catatanmasuk\":\"Rapat\"}],"
                 + "\"holiday\":[\"2024-02-14\"]}", "2024", "02"));
-        BaseAdapter visits = new AbsenDailyAdapter(grid.getContext(), parse.retriveAbsenDaily(
+        BaseAdapter visits = new AbsenDailyAdapter(grid.getContext(), parse.retrieveAbsenDaily(
                 "{\"result\":[{\"tgl\":\"2024-02-05\",\"ttl\":\"3\"}],\"holiday\":[\"2024-02-14\"]}", "2024", "02"));
         for (BaseAdapter calendar : new BaseAdapter[]{absen, visits}) {
             for (int position : new int[]{4 + 5, 4 + 13, 0}) {

@@ -56,7 +56,7 @@ import id.luna.life.system.tracker.GPSLservice;
 import id.luna.life.system.tracker.GPSservice;
 import id.luna.life.system.tracker.LocationTracker;
 import id.luna.life.system.utils.HttpClient;
-import id.luna.life.system.utils.MHtppClient;
+import id.luna.life.system.utils.MHttpClient;
 import id.luna.life.system.utils.md5;
 
 import static org.junit.Assert.assertEquals;
@@ -140,7 +140,7 @@ public class CoreTest {
         assertEquals("JKT", profile.getArea());
         assertEquals("1999-03-15", profile.getBday());
         assertEquals("P", profile.getGender());
-        assertNotNull(new MHtppClient().getJsonResponse("http://app-server.example/ktpimage/ktp_eka@gmail.com_3171011503990009.jpg"));
+        assertNotNull(new MHttpClient().getJsonResponse("http://app-server.example/ktpimage/ktp_eka@gmail.com_3171011503990009.jpg"));
     }
 
     @Test

@@ -102,15 +102,15 @@ public class OrderRulesTest {
         parse.setRecycleDataOrder(REPLY, orders, adapter, "1");
         OrderModel partly = orders.get(3);
 
-        ArrayList<InputOrderModel> ordered = JsonObjectParse.retriveOrderDetails(partly.getCatatan());
+        ArrayList<InputOrderModel> ordered = JsonObjectParse.retrieveOrderDetails(partly.getCatatan());
         assertEquals("SERUM-30ML 10 pcs", ordered.get(0).getNamabarang() + " " + ordered.get(0).getJumlah() + " " + ordered.get(0).getSatuan());
         assertEquals(2, ordered.size());
-        assertEquals(0, JsonObjectParse.retriveOrderDetails("not json").size());
+        assertEquals(0, JsonObjectParse.retrieveOrderDetails("not json").size());
 
         String details = new JSONObject(partly.getDetails()).optString("TIKI-2");
-        ArrayList<NoresiDetailsModel> shipped = JsonObjectParse.retriveNoresiDetails(partly.getCatatan(), details, "TIKI-2");
+        ArrayList<NoresiDetailsModel> shipped = JsonObjectParse.retrieveNoresiDetails(partly.getCatatan(), details, "TIKI-2");
         assertEquals("SERUM-30ML 10 pcs / 0 pcs TIKI-2, LOTION-200ML 6 btl / 4 btl TIKI-2", noresi(shipped.get(0)) + ", " + noresi(shipped.get(1)));
-        assertEquals(0, JsonObjectParse.retriveNoresiDetails(partly.getCatatan(), "", "TIKI-2").size());
+        assertEquals(0, JsonObjectParse.retrieveNoresiDetails(partly.getCatatan(), "", "TIKI-2").size());
     }
 
     @Test

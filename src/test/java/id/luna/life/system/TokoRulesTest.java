@@ -82,9 +82,9 @@ public class TokoRulesTest {
     public void storeRepliesAreParsedAndOnlyAStoredStoreReplacesTheUnsentRow() throws Exception {
         Activity app = Host.start();
         JsonObjectParse parse = new JsonObjectParse();
-        assertTrue(parse.retriveTokoList("nodata").isEmpty());
-        assertTrue(parse.retriveTokoList("{\"result\":[]}").isEmpty());
-        List<TokoModel> stores = parse.retriveTokoList(TokoTest.post("getTokoListAndroid", "kodeusers=S001&area=JKT"));
+        assertTrue(parse.retrieveTokoList("nodata").isEmpty());
+        assertTrue(parse.retrieveTokoList("{\"result\":[]}").isEmpty());
+        List<TokoModel> stores = parse.retrieveTokoList(TokoTest.post("getTokoListAndroid", "kodeusers=S001&area=JKT"));
         assertEquals(2, stores.size());
         TokoModel t = stores.get(0);
         assertEquals("1001 LL-0001 Toko Sinar Jaya S001 Andi Saputra Blok M 1 Program 100/80",
@@ -92,7 +92,7 @@ public class TokoRulesTest {
                         + " " + t.getCabangRek() + " " + t.getStatusregistrasi() + " " + t.getprogram10080());
         // The store picker's KTP status of a filtered row is that row's own (Toko Cantik has no photo 2).
         String reply = TokoTest.post("getTokoListNew", "jabatan=SPV&kodeuser=P001&area=JKT&jenistoko=all");
-        TokoAdapter picker = new TokoAdapter(app, R.layout.item_toko_retail, parse.retriveTokoList(reply), reply);
+        TokoAdapter picker = new TokoAdapter(app, R.layout.item_toko_retail, parse.retrieveTokoList(reply), reply);
         picker.getFilter().filter("cantik");
         Host.until(() -> picker.getCount() == 1);
         TextView ktp = picker.getView(0, null, new FrameLayout(app)).findViewById(R.id.tvSpvPromotor);

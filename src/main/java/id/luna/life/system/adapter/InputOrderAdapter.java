@@ -66,7 +66,7 @@ public class InputOrderAdapter extends RecyclerView.Adapter<InputOrderAdapter.My
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         holder.tvNamaBarang.setText(arrProfile.get(position).getNamabarang());
-        holder.tvJumalah.setText(arrProfile.get(position).getJumlah());
+        holder.tvJumlah.setText(arrProfile.get(position).getJumlah());
         holder.tvSatuan.setText(arrProfile.get(position).getSatuan());
 
 
@@ -111,12 +111,12 @@ public class InputOrderAdapter extends RecyclerView.Adapter<InputOrderAdapter.My
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView tvNamaBarang, tvJumalah, tvSatuan, tvDelete, tvEdit;
+        public TextView tvNamaBarang, tvJumlah, tvSatuan, tvDelete, tvEdit;
 
         public MyViewHolder(View view) {
             super(view);
             tvNamaBarang = (TextView) view.findViewById(R.id.namabarang);
-            tvJumalah = (TextView) view.findViewById(R.id.jumlah);
+            tvJumlah = (TextView) view.findViewById(R.id.jumlah);
             tvSatuan = (TextView) view.findViewById(R.id.satuan);
             tvDelete = (TextView) view.findViewById(R.id.delete);
             tvEdit = (TextView) view.findViewById(R.id.edit);

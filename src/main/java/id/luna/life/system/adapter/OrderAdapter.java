@@ -467,7 +467,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         // each keystroke, so it always uses this newest adapter.
         dialogDetailsOrder.show();
 
-        ArrayList<InputOrderModel> newArray = JsonObjectParse.retriveOrderDetails(catatan);
+        ArrayList<InputOrderModel> newArray = JsonObjectParse.retrieveOrderDetails(catatan);
         adapterOrderDetails = new OrderDetailsAdapter(mContext, R.layout.item_order_details, newArray);
         LVorderDetails.setAdapter(adapterOrderDetails);
     }
@@ -531,7 +531,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         // Each pass repeats the same noresi data, and each pass replaces adapterNoresiDetails, so
         // the filter box only acts on the list built last.
         for (int i = 0; i < count; i++) {
-            ArrayList<NoresiDetailsModel> newArray = JsonObjectParse.retriveNoresiDetails(catatan, details, noresi);
+            ArrayList<NoresiDetailsModel> newArray = JsonObjectParse.retrieveNoresiDetails(catatan, details, noresi);
 
             adapterNoresiDetails = new NoresiDetailsAdapter(mContext, R.layout.item_noresi_details, newArray);
             ListView listViewNoresiDetails = new ListView(mContext);
@@ -618,7 +618,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                 // getString throws and the remaining entries are not added.
                 JSONObject jObj = new JSONObject(details);
 
-                ArrayList<NoresiDetailsModel> newArray = JsonObjectParse.retriveNoresiDetails(catatan, jObj.getString(nore), nore);
+                ArrayList<NoresiDetailsModel> newArray = JsonObjectParse.retrieveNoresiDetails(catatan, jObj.getString(nore), nore);
 
                 // Each entry replaces adapterNoresiDetails, so the text filter only applies to the
                 // last entry's list.

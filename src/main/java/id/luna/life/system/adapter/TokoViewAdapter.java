@@ -292,9 +292,9 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                         } else if (cmd[which].equalsIgnoreCase("Send")) {
                             String strToko=dbt.getTokoNotUpdateOne(arrProfile.get(position).getKode());
 
-                            File file1 = Globals.createAbsenFotoSile(mContext, arrProfile.get(position).getKode() + "_1.jpg");
-                            File file2 = Globals.createAbsenFotoSile(mContext, arrProfile.get(position).getKode()+ "_2.jpg");
-                            File file3 = Globals.createAbsenFotoSile(mContext, arrProfile.get(position).getKode() + "_3.jpg");
+                            File file1 = Globals.createAbsenFotoFile(mContext, arrProfile.get(position).getKode() + "_1.jpg");
+                            File file2 = Globals.createAbsenFotoFile(mContext, arrProfile.get(position).getKode()+ "_2.jpg");
+                            File file3 = Globals.createAbsenFotoFile(mContext, arrProfile.get(position).getKode() + "_3.jpg");
 
                             // Each existing photo is read whole and sent as Base64 text
                             if (file1.exists()) {
@@ -436,12 +436,12 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
         dialogChange.setCanceledOnTouchOutside(false);
         dialogChange.show();
 
-        TokoActivity.tvGroupx = dialogChange.findViewById(R.id.ViewTextGroup);
+        TokoActivity.tvGroup = dialogChange.findViewById(R.id.ViewTextGroup);
 
         TextView btnYes = dialogChange.findViewById(R.id.buttonYes);
         TextView btnNo = dialogChange.findViewById(R.id.buttonCancel);
         btnNo.setText(R.string.tidak);
-        TokoActivity.tvGroupx.setOnClickListener(new View.OnClickListener() {
+        TokoActivity.tvGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TokoActivity.StrSpvPromotor.equalsIgnoreCase("")) {
@@ -458,7 +458,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TokoActivity.tvGroupx.getText().toString().equalsIgnoreCase("Pilih")) {
+                if (TokoActivity.tvGroup.getText().toString().equalsIgnoreCase("Pilih")) {
                     Toast.makeText(mContext, "Pilih SALES/ASM", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -624,7 +624,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                         TokoActivity.tvSpvPromotor.setEnabled(false);
                     }
                     if (requestType.equalsIgnoreCase("spvpromotor3")) {
-                        TokoActivity.tvGroupx.setEnabled(false);
+                        TokoActivity.tvGroup.setEnabled(false);
                     }
                 }
             });
@@ -654,7 +654,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                         TokoActivity.tvSpvPromotor.setEnabled(true);
                         TokoActivity.proSpvPromotor.setVisibility(View.INVISIBLE);
                     } else {
-                        TokoActivity.tvGroupx.setEnabled(true);
+                        TokoActivity.tvGroup.setEnabled(true);
                         TokoActivity.proSpvPromotor.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -753,10 +753,10 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                 public void onClick(DialogInterface dialog, int which) {
                     if (idcreated.equalsIgnoreCase(TokoActivity.IdSpvPromotorArr[which])) {
                         Toast.makeText(mContext,"Toko Ini Sudah Dimiliki Oleh "+TokoActivity.NmSpvPromotorArr[which]+", Pilih Yang Lain",Toast.LENGTH_SHORT).show();
-                        TokoActivity.tvGroupx.setText("Pilih");
+                        TokoActivity.tvGroup.setText("Pilih");
                         TokoActivity.IdSpvPromotorPil3 = "";
                     } else {
-                        TokoActivity.tvGroupx.setText(TokoActivity.NmSpvPromotorArr[which]);
+                        TokoActivity.tvGroup.setText(TokoActivity.NmSpvPromotorArr[which]);
                         TokoActivity.IdSpvPromotorPil3 = TokoActivity.IdSpvPromotorArr[which];
                     }
                 }

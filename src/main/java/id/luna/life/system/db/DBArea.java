@@ -153,7 +153,7 @@ public class DBArea extends SQLiteOpenHelper {
      * Returns true when no row has both this kodearea and this area, so true means the pair is not
      * stored yet.
      */
-    public boolean checkAREAItem(String kodearea, String Area) {
+    public boolean checkAreaItem(String kodearea, String Area) {
         boolean kosong = true;
         String query = "SELECT * FROM " + TABLE_AREA + " WHERE "+ AREA_kodearea+ "=? and "+ AREA_area+"=?";
         SQLiteDatabase db = this.getReadableDatabase();

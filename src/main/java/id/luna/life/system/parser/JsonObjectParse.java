@@ -58,7 +58,7 @@ public class JsonObjectParse {
                 JSONObject o = arr.getJSONObject(i);
                 model.setKodearea(o.optString("kodearea"));
                 model.setArea(o.optString("area"));
-                if (db.checkAREAItem(model.getKodearea(), model.getArea())) {
+                if (db.checkAreaItem(model.getKodearea(), model.getArea())) {
                     db.addArea(model);
                 }
             }
@@ -183,7 +183,7 @@ public class JsonObjectParse {
 
     // Every caller passes "1" as type; the stores of the reply are all added.
     public void setRecycleDataToko(String data, ArrayList<TokoModel> arrToko, TokoViewAdapter adapter, String type) {
-        arrToko.addAll(retriveTokoList(data));
+        arrToko.addAll(retrieveTokoList(data));
         adapter.notifyDataSetChanged();
     }
 
@@ -233,7 +233,7 @@ public class JsonObjectParse {
         }
     }
 
-    public ArrayList<TokoModel> retriveTokoList(String data) {
+    public ArrayList<TokoModel> retrieveTokoList(String data) {
         ArrayList<TokoModel> list = new ArrayList<>();
         try {
             JSONArray arr = new JSONArray(getResult(data));
@@ -245,7 +245,7 @@ public class JsonObjectParse {
         return list;
     }
 
-    public ArrayList<BarangModel> retriveBarangList(String data) {
+    public ArrayList<BarangModel> retrieveBarangList(String data) {
         ArrayList<BarangModel> list = new ArrayList<>();
         try {
             JSONArray arr = new JSONArray(getResult(data));
@@ -259,7 +259,7 @@ public class JsonObjectParse {
         return list;
     }
 
-    public ArrayList<AlamatKirimModel> retriveAlamatKirim(String data) {
+    public ArrayList<AlamatKirimModel> retrieveAlamatKirim(String data) {
         ArrayList<AlamatKirimModel> list = new ArrayList<>();
         try {
             JSONArray arr = new JSONArray(getResult(data));
@@ -275,7 +275,7 @@ public class JsonObjectParse {
     /**
      * The order lines of catatan, a JSON array of {namabarang, jumlah, satuan}.
      */
-    public static ArrayList<InputOrderModel> retriveOrderDetails(String catatan) {
+    public static ArrayList<InputOrderModel> retrieveOrderDetails(String catatan) {
         ArrayList<InputOrderModel> list = new ArrayList<>();
         try {
             JSONArray arr = new JSONArray(catatan);
@@ -292,7 +292,7 @@ public class JsonObjectParse {
      * One row per ordered line of catatan: jumlah/satuan as ordered, jumlah2/satuan2 as shipped
      * under this noresi (the line of details with the same namabarang; "0" when none was shipped).
      */
-    public static ArrayList<NoresiDetailsModel> retriveNoresiDetails(String catatan, String details, String noresi) {
+    public static ArrayList<NoresiDetailsModel> retrieveNoresiDetails(String catatan, String details, String noresi) {
         ArrayList<NoresiDetailsModel> list = new ArrayList<>();
         try {
             JSONArray ordered = new JSONArray(catatan);
@@ -336,7 +336,7 @@ public class JsonObjectParse {
      * record (matched by datemasuk "yyyy-MM-dd ...") or, when there is none, datemasuk "holiday"
      * for a date of the reply's "holiday" list and "absen" for any other. bulan is two digits.
      */
-    public ArrayList<AbsenModel> retriveAbsen(String data, String tahun, String bulan) {
+    public ArrayList<AbsenModel> retrieveAbsen(String data, String tahun, String bulan) {
         ArrayList<AbsenModel> records = new ArrayList<>();
         try {
             JSONArray arr = new JSONArray(getResult(data));
@@ -367,11 +367,11 @@ public class JsonObjectParse {
     }
 
     /**
-     * A month grid for AbsenDailyAdapter laid out as in retriveAbsen: blank cells have tgl "",
-     * days without visits tgl "absen" (or "holiday", as in retriveAbsen) and ttl "", days with
+     * A month grid for AbsenDailyAdapter laid out as in retrieveAbsen: blank cells have tgl "",
+     * days without visits tgl "absen" (or "holiday", as in retrieveAbsen) and ttl "", days with
      * visits tgl "yyyy-MM-dd" and ttl the count from the reply's {tgl, ttl} records.
      */
-    public ArrayList<AbsenDailyModel> retriveAbsenDaily(String data, String tahun, String bulan) {
+    public ArrayList<AbsenDailyModel> retrieveAbsenDaily(String data, String tahun, String bulan) {
         ArrayList<AbsenDailyModel> records = new ArrayList<>();
         try {
             JSONArray arr = new JSONArray(getResult(data));
@@ -405,7 +405,7 @@ public class JsonObjectParse {
      * The visits of one day, records {tglcreated, kodetoko, namatoko, pic, jabatan, topic, hasil,
      * catatan, image}.
      */
-    public ArrayList<AbsenDailyDetailsModel> retriveAbsenDailyDetails(String data) {
+    public ArrayList<AbsenDailyDetailsModel> retrieveAbsenDailyDetails(String data) {
         ArrayList<AbsenDailyDetailsModel> list = new ArrayList<>();
         try {
             JSONArray arr = new JSONArray(getResult(data));

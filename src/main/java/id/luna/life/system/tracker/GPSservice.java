@@ -29,7 +29,7 @@ public class GPSservice extends Service implements GoogleApiClient.ConnectionCal
     public static final String TAG = GPSservice.class.getName();
     private static final int NOTIFICATION_ID = 1701;
     private static final long UPDATE_INTERVAL = 10000;
-    private static final long FATEST_INTERVAL = 5000;
+    private static final long FASTEST_INTERVAL = 5000;
 
     private GoogleApiClient mGoogleApiClient;
     private LocationRequest mLocationRequest;
@@ -43,7 +43,7 @@ public class GPSservice extends Service implements GoogleApiClient.ConnectionCal
                 .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
         mLocationRequest = new LocationRequest();
         mLocationRequest.setInterval(UPDATE_INTERVAL);
-        mLocationRequest.setFastestInterval(FATEST_INTERVAL);
+        mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mGoogleApiClient.connect();
     }

@@ -4,7 +4,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
-public class MHtppClient {
+public class MHttpClient {
 
     /**
      * GETs the URL (see HttpClient.serverUrl) and returns the body, or null when the request fails.
