@@ -518,14 +518,14 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
         wlp.height = height;
         window.setAttributes(wlp);
 
-        TextView tvSpv = (TextView) dialogToko.findViewById(R.id.ViewTextArea);
+        TextView tvArea = (TextView) dialogToko.findViewById(R.id.ViewTextArea);
         TextView tvPropinsi = (TextView) dialogToko.findViewById(R.id.ViewTextPropinsi);
         TextView tvKota = (TextView) dialogToko.findViewById(R.id.ViewTextKota);
         LVtokoX = (ListView) dialogToko.findViewById(R.id.listViewToko);
-        TextView Yes = (TextView) dialogToko.findViewById(R.id.buttonYes);
-        TextView No = (TextView) dialogToko.findViewById(R.id.buttonAdd);
+        TextView butTutup = (TextView) dialogToko.findViewById(R.id.buttonYes);
+        TextView butTambahToko = (TextView) dialogToko.findViewById(R.id.buttonAdd);
 
-        tvSpv.setText(area);
+        tvArea.setText(area);
         EditText edFilterToko = (EditText) dialogToko.findViewById(R.id.edFilter);
         edFilterToko.addTextChangedListener(new TextWatcher() {
 
@@ -551,7 +551,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
             }
         });
 
-        Yes.setOnClickListener(new View.OnClickListener() {
+        butTutup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogToko.dismiss();
@@ -596,15 +596,15 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
         LVtokoX.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TokoAdapter asalAdapter = (TokoAdapter) parent.getAdapter();
-                TokoModel city = asalAdapter.getItem(position);
+                TokoAdapter tokoAdapter = (TokoAdapter) parent.getAdapter();
+                TokoModel toko = tokoAdapter.getItem(position);
                 // The store is stored as "kodesystem;nama". This same text is sent as "kodetoko"
                 // and passed on to OrderInputActivity.
-                tvnamatoko.setText(city.getKodesystem()+";"+city.getNama());
+                tvnamatoko.setText(toko.getKodesystem()+";"+toko.getNama());
                 dialogToko.dismiss();
             }
         });
-        No.setOnClickListener(new View.OnClickListener() {
+        butTambahToko.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     Intent i = new Intent(getApplicationContext(), InputTokoActivity.class);
@@ -620,7 +620,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
         dialogToko.show();
         // The list is loaded after show(), so the progress dialog appears on top of the store
         // picker.
-        listTokoFromDatabaseServer(LVtokoX, tvSpv.getText().toString());
+        listTokoFromDatabaseServer(LVtokoX, tvArea.getText().toString());
     }
 
     /**
@@ -633,7 +633,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
         try {
             json = new JSONObject(get);
             JSONArray listArr = json.optJSONArray("result");
-            List<String> DataSelek = new ArrayList<String>();
+            List<String> namaList = new ArrayList<String>();
             if (getType.equalsIgnoreCase("propinsi")) {
                 // The arrays are rebuilt with the new length on every call, so an older, longer
                 // list never leaves stale entries.
@@ -661,7 +661,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                         NmKotaArr[m] = c.getString("nama");
                         IdKotaArr[m] = c.getString("id");
                     }
-                    DataSelek.add(c.getString("nama"));
+                    namaList.add(c.getString("nama"));
                 }
             }else{
                 if (getType.equalsIgnoreCase("propinsi")) {
@@ -1080,10 +1080,10 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
             // datemasuk is expected to start with yyyy-MM-dd; with the dashes removed, the first 8
             // characters, such as 20240131, are compared as an int with today. An empty one counts as
             // today, so the check below opens a new check-in.
-            String getTglMasuk = m.getDatemasuk().replace("-","");
-            getTglMasuk = getTglMasuk.isEmpty() ? sysdate : getTglMasuk.substring(0,8);
+            String tglMasuk = m.getDatemasuk().replace("-","");
+            tglMasuk = tglMasuk.isEmpty() ? sysdate : tglMasuk.substring(0,8);
 
-            if(Integer.parseInt(getTglMasuk)==Integer.parseInt(sysdate)){
+            if(Integer.parseInt(tglMasuk)==Integer.parseInt(sysdate)){
                 if(!m.getDatemasuk().equalsIgnoreCase("")){
                     // Reuses the stored code so that the check-out belongs to the same record as
                     // the check-in.
@@ -1119,7 +1119,7 @@ public class DailyActivity extends BaseActivity implements GoogleApiClient.Conne
                     butAbsen.setText("Absen Masuk");
                     butAbsen.setEnabled(true);
                 }
-            }else if(Integer.parseInt(getTglMasuk)<Integer.parseInt(sysdate)){
+            }else if(Integer.parseInt(tglMasuk)<Integer.parseInt(sysdate)){
                 edMasuk.setText("");
                 edPulang.setText("");
                 edLatLonMasuk.setText("");

@@ -123,7 +123,7 @@ public class InputTokoActivity extends BaseActivity implements
 	private ProgressBar proPropinsi,proNamaBank,proKota;
 	private String StrKota = "", StrPropinsi = "", IdPropinsiPil = "", IdKotaPil = "",AreaKotaPil= "";
 	private File destination1,destination2,destination3; 
-	private String randno1y;
+	private String kodeToko;
 	private int randno1 = 0,randno1x=0;
 	private LinearLayout laybutton;
 	private String goDV1 = "", goDV2 = "", goDV3 = "";
@@ -380,10 +380,10 @@ public class InputTokoActivity extends BaseActivity implements
 		if(frm.equalsIgnoreCase("1")){
 			edNama.setText(intNamaToko);
 			edNama.setEnabled(false);
-			randno1y = intKodeToko;
-	        destination1 = Globals.createAbsenFotoFile(ctx, randno1y+"_1.jpg");
-	        destination2 = Globals.createAbsenFotoFile(ctx, randno1y+"_2.jpg");
-	        destination3 = Globals.createAbsenFotoFile(ctx, randno1y+"_3.jpg");
+			kodeToko = intKodeToko;
+	        destination1 = Globals.createAbsenFotoFile(ctx, kodeToko+"_1.jpg");
+	        destination2 = Globals.createAbsenFotoFile(ctx, kodeToko+"_2.jpg");
+	        destination3 = Globals.createAbsenFotoFile(ctx, kodeToko+"_3.jpg");
 		}else{
 			Random randGenerator = new Random();
 			randno1x = randGenerator.nextInt(100000000);
@@ -402,13 +402,13 @@ public class InputTokoActivity extends BaseActivity implements
 		imageProfile1.setOnClickListener(new View.OnClickListener() {// foto
 			@Override
 			public void onClick(View v) {
-				final AlertDialog.Builder builder_kdd = new AlertDialog.Builder(
+				final AlertDialog.Builder builder = new AlertDialog.Builder(
 						ctx);
 
 				final String[] cmd = getResources().getStringArray(
 						R.array.upload);
 
-				builder_kdd.setTitle(R.string.select)
+				builder.setTitle(R.string.select)
 						.setItems(R.array.upload,
 								new DialogInterface.OnClickListener() {
 									@Override
@@ -458,7 +458,7 @@ public class InputTokoActivity extends BaseActivity implements
 									}
 								});
 
-				builder_kdd.create().show();
+				builder.create().show();
 
 			}
 		});
@@ -466,13 +466,13 @@ public class InputTokoActivity extends BaseActivity implements
 		imageProfile2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final AlertDialog.Builder builder_kdd = new AlertDialog.Builder(
+				final AlertDialog.Builder builder = new AlertDialog.Builder(
 						ctx);
 
 				final String[] cmd = getResources().getStringArray(
 						R.array.upload);
 
-				builder_kdd.setTitle(R.string.select)
+				builder.setTitle(R.string.select)
 						.setItems(R.array.upload,
 								new DialogInterface.OnClickListener() {
 									@Override
@@ -523,7 +523,7 @@ public class InputTokoActivity extends BaseActivity implements
 									}
 								});
 
-				builder_kdd.create().show();
+				builder.create().show();
 
 			}
 		});
@@ -531,13 +531,13 @@ public class InputTokoActivity extends BaseActivity implements
 		imageProfile3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final AlertDialog.Builder builder_kdd = new AlertDialog.Builder(
+				final AlertDialog.Builder builder = new AlertDialog.Builder(
 						ctx);
 
 				final String[] cmd = getResources().getStringArray(
 						R.array.upload);
 
-				builder_kdd.setTitle(R.string.select)
+				builder.setTitle(R.string.select)
 						.setItems(R.array.upload,
 								new DialogInterface.OnClickListener() {
 									@Override
@@ -588,7 +588,7 @@ public class InputTokoActivity extends BaseActivity implements
 									}
 								});
 
-				builder_kdd.create().show();
+				builder.create().show();
 
 			}
 		});
@@ -786,7 +786,7 @@ public class InputTokoActivity extends BaseActivity implements
             TokoModel am = new TokoModel();
             
             if(frm.equalsIgnoreCase("1")){
-            	am.setKode(String.valueOf(randno1y));
+            	am.setKode(String.valueOf(kodeToko));
             }else{
             	am.setKode(String.valueOf(randno1x));
             }
@@ -904,7 +904,7 @@ public class InputTokoActivity extends BaseActivity implements
 			
 			String StrToko = "";
 			if(frm.equalsIgnoreCase("1")){
-        		StrToko = dbt.getTokoNotUpdateOne(String.valueOf(randno1y));
+        		StrToko = dbt.getTokoNotUpdateOne(String.valueOf(kodeToko));
 			}else{
 				StrToko = dbt.getTokoNotUpdateOne(String.valueOf(randno1x));
 			}
@@ -933,7 +933,7 @@ public class InputTokoActivity extends BaseActivity implements
 						TokoActivity.bolInput = true;
 						
 						DBToko db = new DBToko(ctx);
-		        		db.removeToko(frm.equalsIgnoreCase("1") ? randno1y : String.valueOf(randno1x));
+		        		db.removeToko(frm.equalsIgnoreCase("1") ? kodeToko : String.valueOf(randno1x));
 					}else{
 						JsonObjectParse jsonObjectParse = new JsonObjectParse();
 						DBToko dba = new DBToko(ctx);
@@ -948,7 +948,7 @@ public class InputTokoActivity extends BaseActivity implements
 							if(destination3.exists()){destination3.delete();}
 							
 							Toast.makeText(ctx, "Kirim Data Toko Berhasil", Toast.LENGTH_SHORT).show();
-							dba.removeToko(frm.equalsIgnoreCase("1") ? randno1y : String.valueOf(randno1x));
+							dba.removeToko(frm.equalsIgnoreCase("1") ? kodeToko : String.valueOf(randno1x));
 							finish();
 							
 						} else {
@@ -995,25 +995,25 @@ public class InputTokoActivity extends BaseActivity implements
 		try {
 			jObj_recv = new JSONObject(Str);
 			
-			JSONArray periodic = jObj_recv.optJSONArray("result");
+			JSONArray listArr = jObj_recv.optJSONArray("result");
 			
 			if(requestKind.equalsIgnoreCase("propinsi")){
-				NmPropinsiArr = new String[periodic.length()];
-				IdPropinsiArr = new String[periodic.length()];
+				NmPropinsiArr = new String[listArr.length()];
+				IdPropinsiArr = new String[listArr.length()];
 			}
 			
 			if(requestKind.equalsIgnoreCase("kota")){
-				NmKotaArr = new String[periodic.length()];
-				IdKotaArr = new String[periodic.length()];
-				AreaKotaArr = new String[periodic.length()];
+				NmKotaArr = new String[listArr.length()];
+				IdKotaArr = new String[listArr.length()];
+				AreaKotaArr = new String[listArr.length()];
 			}
 			
 			if(requestKind.equalsIgnoreCase("namabank")){
-				NmBankArr = new String[periodic.length()];
-				IdBankArr = new String[periodic.length()];
+				NmBankArr = new String[listArr.length()];
+				IdBankArr = new String[listArr.length()];
 			}
 			
-			if(periodic.length() == 0){
+			if(listArr.length() == 0){
 				
 				if(requestKind.equalsIgnoreCase("propinsi")){StrPropinsi = "";}
 				if(requestKind.equalsIgnoreCase("kota")){StrKota = "";}
@@ -1026,9 +1026,9 @@ public class InputTokoActivity extends BaseActivity implements
 				if(requestKind.equalsIgnoreCase("kota")){StrKota = Str;}
 				if(requestKind.equalsIgnoreCase("namabank")){StrNamaBank = Str;}
 				
-				for (int i = 0; i < periodic.length(); i++) {
+				for (int i = 0; i < listArr.length(); i++) {
 		        	
-					JSONObject explrObject = periodic.getJSONObject(i);
+					JSONObject explrObject = listArr.getJSONObject(i);
 			
 					if(requestKind.equalsIgnoreCase("propinsi")){
 						NmPropinsiArr[i] = explrObject.getString("nama");

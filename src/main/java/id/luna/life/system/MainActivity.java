@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity
     private ImageView imageProfile;
 
 
-    private Dialog dialogChangeZ;
+    private Dialog dialogChangePassword;
     private AppBarConfiguration mAppBarConfiguration;
 
     private String updateLink = null;
@@ -636,12 +636,12 @@ public class MainActivity extends BaseActivity
         // accounts still on the initial password must change it
         if(registerItem.getPassword().equalsIgnoreCase(md5.md5("INITIAL_PASSWORD_PLACEHOLDER")))
         {
-            if(dialogChangeZ == null )
+            if(dialogChangePassword == null )
             {
                 GantiPasswordDialog();
             }
             else
-            if(!dialogChangeZ.isShowing())
+            if(!dialogChangePassword.isShowing())
             {
                 GantiPasswordDialog();
             }
@@ -650,34 +650,34 @@ public class MainActivity extends BaseActivity
 
     private void GantiPasswordDialog()
     {
-        dialogChangeZ = new Dialog(ctx);
-        dialogChangeZ.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialogChangeZ.setContentView(R.layout.dialog_change_password);
-        dialogChangeZ.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        dialogChangeZ.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogChangeZ.setCancelable(false);
-        dialogChangeZ.setCanceledOnTouchOutside(false);
+        dialogChangePassword = new Dialog(ctx);
+        dialogChangePassword.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialogChangePassword.setContentView(R.layout.dialog_change_password);
+        dialogChangePassword.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialogChangePassword.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogChangePassword.setCancelable(false);
+        dialogChangePassword.setCanceledOnTouchOutside(false);
 
-        TextView TextInfo = (TextView) dialogChangeZ.findViewById(R.id.TextInfo);
-        TextView Text_pass_lama = (TextView) dialogChangeZ.findViewById(R.id.TextPasswordLama);
-        TextView Text_pass1 = (TextView) dialogChangeZ.findViewById(R.id.TextPasswordBaru);
-        TextView Text_pass2 = (TextView) dialogChangeZ.findViewById(R.id.TextPassword2);
+        TextView TextInfo = (TextView) dialogChangePassword.findViewById(R.id.TextInfo);
+        TextView Text_pass_lama = (TextView) dialogChangePassword.findViewById(R.id.TextPasswordLama);
+        TextView Text_pass1 = (TextView) dialogChangePassword.findViewById(R.id.TextPasswordBaru);
+        TextView Text_pass2 = (TextView) dialogChangePassword.findViewById(R.id.TextPassword2);
 
-        final EditText edtPassword1 = (EditText) dialogChangeZ.findViewById(R.id.editTextPasswordLama);
-        final EditText NewPassword1 = (EditText) dialogChangeZ.findViewById(R.id.editTextPasswordBaru);
-        final EditText NewPassword2 = (EditText) dialogChangeZ.findViewById(R.id.editTextPasswordBaru2);
+        final EditText edtPasswordLama = (EditText) dialogChangePassword.findViewById(R.id.editTextPasswordLama);
+        final EditText NewPassword1 = (EditText) dialogChangePassword.findViewById(R.id.editTextPasswordBaru);
+        final EditText NewPassword2 = (EditText) dialogChangePassword.findViewById(R.id.editTextPasswordBaru2);
 
         TextInfo.setText("Silahkan Ganti Password Lama Sebelum Menggunakan System Ini");
         Text_pass_lama.setVisibility(View.GONE);
-        edtPassword1.setVisibility(View.GONE);
+        edtPasswordLama.setVisibility(View.GONE);
 
-        TextView tvYeas = (TextView) dialogChangeZ.findViewById(R.id.buttonYes);
-        tvYeas.setText(R.string.ganti);
+        TextView tvYes = (TextView) dialogChangePassword.findViewById(R.id.buttonYes);
+        tvYes.setText(R.string.ganti);
 
-        TextView tvNoc = (TextView) dialogChangeZ.findViewById(R.id.buttonCancel);
-        tvNoc.setText(R.string.tidak);
+        TextView tvCancel = (TextView) dialogChangePassword.findViewById(R.id.buttonCancel);
+        tvCancel.setText(R.string.tidak);
 
-        tvYeas.setOnClickListener(new View.OnClickListener() {
+        tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DBProfile dbProfile = new DBProfile(ctx);
@@ -711,26 +711,26 @@ public class MainActivity extends BaseActivity
                     else
                     {
                         String[] data = {registerItem.getEmail(), NewPassword1.getText().toString()};
-                        new ChangePassword(dialogChangeZ).execute(data);
+                        new ChangePassword(dialogChangePassword).execute(data);
                     }
                 }
 
             }
         });
 
-        tvNoc.setVisibility(View.GONE);
-        dialogChangeZ.show();
+        tvCancel.setVisibility(View.GONE);
+        dialogChangePassword.show();
     }
 
 
     private class ChangePassword extends AsyncTask<String, Void, String>
     {
         private ProgressDialog progressDialog;
-        private Dialog dialogChangex;
+        private Dialog dialogChange;
         private String pass = "";
 
         public ChangePassword(Dialog dialogCh) {
-            this.dialogChangex = dialogCh;
+            this.dialogChange = dialogCh;
         }
 
         @Override
@@ -804,7 +804,7 @@ public class MainActivity extends BaseActivity
                             dbProfile.updatePasswordRegister(model);
 
                             Toast.makeText(ctx, R.string.change_password_success, Toast.LENGTH_SHORT).show();
-                            dialogChangex.dismiss();
+                            dialogChange.dismiss();
                         }
                         else
                         {

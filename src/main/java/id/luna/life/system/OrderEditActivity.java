@@ -194,16 +194,16 @@ public class OrderEditActivity extends BaseActivity{
                 if(arrOrder.size() == 0){
                     Toast.makeText(ctx, "Masukan Order Terlebih Dahulu",Toast.LENGTH_SHORT).show();
                 }else{
-                    boolean isReady = false;
+                    boolean cancel = false;
 
                     String kodetoko_str = edNamaToko.getText().toString().replaceAll("\\s+","");
 
                     if(kodetoko_str.equalsIgnoreCase("")) {
-                        isReady = true;
+                        cancel = true;
                         edNamaToko.setError(getText(R.string.edittext_empty));
                     }
 
-                    if(isReady){
+                    if(cancel){
                         Toast.makeText(ctx, R.string.empty,Toast.LENGTH_SHORT).show();
                     }else{
                         JSONArray arr = new JSONArray();
@@ -222,7 +222,7 @@ public class OrderEditActivity extends BaseActivity{
                             Toast.makeText(ctx, "Order Barang Error\n"+ e.toString(),Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        final String finalStr_JA = arr.toString();
+                        final String str_order = arr.toString();
                         final ProgressDialog progressDialog = new ProgressDialog(ctx);
                         progressDialog.setMessage("Proses Update...");
                         progressDialog.setCancelable(false);
@@ -257,7 +257,7 @@ public class OrderEditActivity extends BaseActivity{
                                     HttpClient httpClient = new HttpClient("http://api.example/Api/ApiOrder/editOrder4");
                                     httpClient.connectForMultipartLogin();
                                     httpClient.addFormPart("id",idx);
-                                    httpClient.addFormPart("order",finalStr_JA);
+                                    httpClient.addFormPart("order",str_order);
                                     httpClient.addFormPart("email",profileItem.getEmail());
                                     httpClient.addFormPart("kodeusers",profileItem.getKode());
                                     httpClient.addFormPart("alamat",edAlamatKirim.getText().toString());

@@ -406,45 +406,45 @@ public class ProfilActivity extends BaseActivity {
 			    	  }
 					
 					PasswordValidator pv = new PasswordValidator();
-					int valid = 0;
+					int invalid = 0;
 
 	if (edEmail.getText().toString().replaceAll("\\s+","").equalsIgnoreCase("")){
 		edEmail.setError(getText(R.string.edittext_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	
 	if (edNama.getText().toString().replaceAll("\\s+","").equalsIgnoreCase("")){
 		edNama.setError(getText(R.string.edittext_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	if (edAlamat.getText().toString().replaceAll("\\s+","").equalsIgnoreCase("")){
 		edAlamat.setError(getText(R.string.edittext_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	
 	
 	if (tvSex.getText().toString().equalsIgnoreCase("Pilih") || tvSex.getText().toString().equalsIgnoreCase("")){
 		tvSex.setError(getText(R.string.select_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	if (tvPropinsi.getText().toString().equalsIgnoreCase("Pilih") || 
 			tvPropinsi.getText().toString().equalsIgnoreCase("")){
 		tvPropinsi.setError(getText(R.string.select_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	if (tvKota.getText().toString().equalsIgnoreCase("Pilih") || 
 			tvKota.getText().toString().equalsIgnoreCase("")){
 		tvKota.setError(getText(R.string.select_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	if (edBplace.getText().toString().replaceAll("\\s+","").equalsIgnoreCase("")){
 		edBplace.setError(getText(R.string.edittext_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	
 	if (edTlp.getText().toString().replaceAll("\\s+","").equalsIgnoreCase("")){
 		edTlp.setError(getText(R.string.edittext_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	
 //	SALES
@@ -452,58 +452,58 @@ public class ProfilActivity extends BaseActivity {
 			
 				if (tvNamaBank.getText().toString().equalsIgnoreCase("Pilih") || tvNamaBank.getText().toString().equalsIgnoreCase("")){
 					tvNamaBank.setError(getText(R.string.select_empty));
-					valid = 1;
+					invalid = 1;
 				}
 				if (edNamarek.getText().toString().replaceAll("\\s+","").equalsIgnoreCase("")){
 					edNamarek.setError(getText(R.string.edittext_empty));
-					valid = 1;
+					invalid = 1;
 				}
 				
 				if (edNorek.getText().toString().replaceAll("\\s+","").equalsIgnoreCase("")){
 					edNorek.setError(getText(R.string.edittext_empty));
-					valid = 1;
+					invalid = 1;
 				}
 				
 	}
 
 	if (edTlp.getText().toString().replaceAll("\\s+","").equalsIgnoreCase("")){
 		edTlp.setError(getText(R.string.edittext_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	
 	
 	if (tvAgama.getText().toString().equalsIgnoreCase("Pilih") || tvAgama.getText().toString().equalsIgnoreCase("")){
 		tvAgama.setError(getText(R.string.select_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	if (tvPendidikan.getText().toString().equalsIgnoreCase("Pilih") || tvPendidikan.getText().toString().equalsIgnoreCase("")){
 		tvPendidikan.setError(getText(R.string.select_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	
 	if (tvBday1.getText().toString().equalsIgnoreCase("Tahun") || tvBday1.getText().toString().equalsIgnoreCase("0000") || 
 			tvBday1.getText().toString().equalsIgnoreCase("")){
 		tvBday1.setError(getText(R.string.select_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	if (tvBday2.getText().toString().equalsIgnoreCase("Bulan") || tvBday2.getText().toString().equalsIgnoreCase("00") ||
 			tvBday2.getText().toString().equalsIgnoreCase("")){
 		tvBday2.setError(getText(R.string.select_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	
 	if (tvBday3.getText().toString().equalsIgnoreCase("Tanggal") || tvBday3.getText().toString().equalsIgnoreCase("00") ||
 			tvBday3.getText().toString().equalsIgnoreCase("")){
 		tvBday3.setError(getText(R.string.select_empty));
-		valid = 1;
+		invalid = 1;
 	}
 	if (edKTP.getText().toString().replaceAll("\\s+","").equalsIgnoreCase("")){
 		edKTP.setError(getText(R.string.edittext_empty));
-		valid = 1;
+		invalid = 1;
 	}
 
 				
-				if (valid == 1){
+				if (invalid == 1){
 					Toast.makeText(ctx, R.string.empty, Toast.LENGTH_SHORT).show();
 				}
 				else {

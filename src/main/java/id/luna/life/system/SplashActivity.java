@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 if (Build.VERSION.SDK_INT > 22) {
-                    someMethod();
+                    requestOverlayPermission();
                 } else {
                     openIntent();
                 }
@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    public void someMethod() {
+    public void requestOverlayPermission() {
         if (Build.VERSION.SDK_INT > 22) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent serviceIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
         textOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                someMethod();
+                requestOverlayPermission();
                 dialog.dismiss();
             }
         });

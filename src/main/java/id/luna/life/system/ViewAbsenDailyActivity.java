@@ -77,19 +77,19 @@ public class ViewAbsenDailyActivity extends BaseActivity {
         txNama = (TextView) findViewById(R.id.textNama);
 
         Date nw = new Date();
-        SimpleDateFormat sdfzz = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat datYear = new SimpleDateFormat("yyyy");
-        SimpleDateFormat accdate = new SimpleDateFormat("MM");
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat formatTahun = new SimpleDateFormat("yyyy");
+        SimpleDateFormat formatBulan = new SimpleDateFormat("MM");
         // Year and month are taken from the device clock; "MM" gives "01".."12", so parseInt
         // yields 1..12, matching the arrBulan index after subtracting one.
-        int ccnm = Integer.parseInt(datYear.format(nw));
-        int tgls = Integer.parseInt(accdate.format(nw));
+        int tahunNow = Integer.parseInt(formatTahun.format(nw));
+        int bulanNow = Integer.parseInt(formatBulan.format(nw));
 
         String email = getIntent().getStringExtra("email");
         String bln = getIntent().getStringExtra("bulan");
         String thn = getIntent().getStringExtra("tahun");
         String nama = getIntent().getStringExtra("nama");
-        String l = getIntent().getStringExtra("frm");
+        String frm = getIntent().getStringExtra("frm");
         arrBulan = new String[12];
         arrBulan[0] = "Januari";
         arrBulan[1] = "Februari";
@@ -105,7 +105,7 @@ public class ViewAbsenDailyActivity extends BaseActivity {
         arrBulan[11] = "Desember";
         // "frm" must be present: a null here throws before any view is filled. "1" means the
         // caller supplied month, year, email and name.
-        if (l.equalsIgnoreCase("1")) {
+        if (frm.equalsIgnoreCase("1")) {
             bulan = bln;
             tahun = thn;
             this.email = email;
@@ -115,8 +115,8 @@ public class ViewAbsenDailyActivity extends BaseActivity {
                 txNama.setText(nama);
             }
         } else {
-            bulan = String.valueOf(tgls);
-            tahun = String.valueOf(ccnm);
+            bulan = String.valueOf(bulanNow);
+            tahun = String.valueOf(tahunNow);
             this.email = rg.getEmail();
             if (team.equalsIgnoreCase("1")) {
                 txNama.setText(kodeusersteam + " " + namateam);
@@ -170,8 +170,7 @@ public class ViewAbsenDailyActivity extends BaseActivity {
     private void getAll() {
         // The server expects a two-digit month, so "3" becomes "03" and the dates part reads e.g.
         // "2024-03".
-        String vBln = bulan.length() == 1 ? "0" + bulan : bulan;
-        final String vbl = vBln;
+        final String vbl = bulan.length() == 1 ? "0" + bulan : bulan;
         final ProgressDialog progress = new ProgressDialog(ctx);
         progress.setMessage("Proses Absen...");
         progress.setCancelable(false);

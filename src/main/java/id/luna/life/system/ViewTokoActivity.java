@@ -66,10 +66,10 @@ public class ViewTokoActivity extends BaseActivity
     private Context ctx;
     private String data,Lat,Lon,latlon,imei,gcmId;
     private String brand,model,os,app_ver;
-    private String randno1x;
-    private String nnx = "";
+    private String kodeToko;
+    private String requestKind = "";
     private String[] NmPropinsiArr,IdPropinsiArr,NmKotaArr,IdKotaArr;
-    private GetNilai gTN;
+    private GetNilai getNilaiTask;
     private String StrKota = "";
     private String StrPropinsi = "";
     protected String IdPropinsiPil = "";
@@ -317,7 +317,7 @@ public class ViewTokoActivity extends BaseActivity
 
     private void setToko(String kode,TokoModel toko,String frmDb) {
 
-        randno1x = toko.getKode();
+        kodeToko = toko.getKode();
 
         edEmail.setText(toko.getEmail());
         edNama.setText(toko.getNama());
@@ -342,9 +342,9 @@ public class ViewTokoActivity extends BaseActivity
 
         // Local photo files are named by the shop code plus a slot suffix. onActivityResult
         // decodes the same three files, so the names must stay in step with it.
-        destination1 = Globals.createAbsenFotoFile(ctx, randno1x + "_1.jpg");
-        destination2 = Globals.createAbsenFotoFile(ctx, randno1x + "_2.jpg");
-        destination3 = Globals.createAbsenFotoFile(ctx, randno1x + "_3.jpg");
+        destination1 = Globals.createAbsenFotoFile(ctx, kodeToko + "_1.jpg");
+        destination2 = Globals.createAbsenFotoFile(ctx, kodeToko + "_2.jpg");
+        destination3 = Globals.createAbsenFotoFile(ctx, kodeToko + "_3.jpg");
 
         // The server file name is the system code plus the system timestamp with spaces, colons
         // and hyphens removed. For example, "YYYY-MM-DD hh:mm:ss" becomes "YYYYMMDDhhmmss". A slot
@@ -487,11 +487,11 @@ public class ViewTokoActivity extends BaseActivity
      * Loads a URL the same way glideLocal loads a file. Because caching is off, every call goes
      * back to the server.
      */
-    private void glideCloud(String newFile,final ImageView imageProfile,final int drw)
+    private void glideCloud(String url,final ImageView imageProfile,final int drw)
     {
         Glide
             .with(ctx)
-            .load(newFile)
+            .load(url)
             .asBitmap()
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -527,20 +527,20 @@ public class ViewTokoActivity extends BaseActivity
         {
             String str = "";
             HttpClient client = null;
-            // nnx is a field read later by onPostExecute. It decides which list the dialog fills
+            // requestKind is a field read later by onPostExecute. It decides which list the dialog fills
             // and which selection it changes.
-            nnx = params[0];
+            requestKind = params[0];
 
             try
             {
-                if(nnx.equalsIgnoreCase("propinsi"))
+                if(requestKind.equalsIgnoreCase("propinsi"))
                 {
                     client = new HttpClient("http://app-server.example/Apirs/provinces");
                     client.connectForMultipart(ctx);
                     client.finishMultipart();
                 }
 
-                if(nnx.equalsIgnoreCase("kota"))
+                if(requestKind.equalsIgnoreCase("kota"))
                 {
                     client = new HttpClient("http://app-server.example/Apirs/cities");
                     client.connectForMultipart(ctx);
@@ -563,11 +563,11 @@ public class ViewTokoActivity extends BaseActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(nnx.equalsIgnoreCase("propinsi"))
+                    if(requestKind.equalsIgnoreCase("propinsi"))
                     {
                         tvPropinsi.setEnabled(false);
                     }
-                    if(nnx.equalsIgnoreCase("kota"))
+                    if(requestKind.equalsIgnoreCase("kota"))
                     {
                         tvKota.setEnabled(false);
                     }
@@ -584,7 +584,7 @@ public class ViewTokoActivity extends BaseActivity
                     // instead of a dialog.
                     if ((!dataQ.equalsIgnoreCase(null)) && (!dataQ.equalsIgnoreCase("")))
                     {
-                        showSelectDialogPro(0, nnx, dataQ);
+                        showSelectDialogPro(0, requestKind, dataQ);
                     }
                     else
                     {

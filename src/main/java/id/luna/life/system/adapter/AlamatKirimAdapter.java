@@ -97,20 +97,20 @@ public class AlamatKirimAdapter extends ArrayAdapter<AlamatKirimModel> {
                 results.values = itemsArrayListOri;
                 results.count = itemsArrayListOri.size();
             } else {
-                ArrayList<AlamatKirimModel> langItems = new ArrayList<>();
-                for (AlamatKirimModel items : itemsArrayListOri) {
+                ArrayList<AlamatKirimModel> filteredItems = new ArrayList<>();
+                for (AlamatKirimModel item : itemsArrayListOri) {
 
                     // Matching is a case-insensitive substring test on either field; for example
                     // "jl" matches "Jl. Merdeka".
-                    if (items.getAlamat().toString().toLowerCase()
-                            .contains(constraint.toString().toLowerCase()) || items.getCreated().toString().toLowerCase()
+                    if (item.getAlamat().toString().toLowerCase()
+                            .contains(constraint.toString().toLowerCase()) || item.getCreated().toString().toLowerCase()
                             .contains(constraint.toString().toLowerCase())) {
-                        langItems.add(items);
+                        filteredItems.add(item);
                     }
                 }
 
-                results.values = langItems;
-                results.count = langItems.size();
+                results.values = filteredItems;
+                results.count = filteredItems.size();
             }
             return results;
         }

@@ -41,13 +41,13 @@ public class CustomPagerAdapter extends PagerAdapter {
 
     private CardView cv_team, cv_kunjungan;
 
-    private String Internal;
+    private String group;
 
-    public CustomPagerAdapter(Context ctx, JSONArray listeamArray, JSONArray datateamArray, String Internal) {
+    public CustomPagerAdapter(Context ctx, JSONArray listeamArray, JSONArray datateamArray, String group) {
         this.ctx = ctx;
         this.listeamArray = listeamArray;
         this.datateamArray = datateamArray;
-        this.Internal = Internal;
+        this.group = group;
     }
 
     @Override
@@ -177,8 +177,8 @@ public class CustomPagerAdapter extends PagerAdapter {
                 public void onClick(View view) {
                     Intent mainIntent = new Intent(ctx, TokoActivity.class);
                     // Store lists open with team "1" for "Internal" in any case, and with "3" for
-                    // anything else; a null Internal throws on click.
-                    if(Internal.equalsIgnoreCase("Internal")){
+                    // anything else; a null group throws on click.
+                    if(group.equalsIgnoreCase("Internal")){
                         mainIntent.putExtra("team", "1");
                     }else{
                         mainIntent.putExtra("team", "3");
@@ -195,7 +195,7 @@ public class CustomPagerAdapter extends PagerAdapter {
             // shown one level down by CustomPagerAdapter2.
             JSONArray listeamArray2 = new JSONArray(json.getString("listeam"));
             JSONArray datateamArray2 = new JSONArray(json.getString("datateam"));
-            viewPager.setAdapter(new CustomPagerAdapter2(ctx, listeamArray2, datateamArray2, Internal));
+            viewPager.setAdapter(new CustomPagerAdapter2(ctx, listeamArray2, datateamArray2, group));
         } catch (JSONException e) {
             e.printStackTrace();
             tvOrder.setText("??");

@@ -33,13 +33,13 @@ public class CustomPagerAdapter2 extends PagerAdapter {
      */
     private TextView tvNamateam, tvOrder, tvOrderOpen, tvOrderWait, tvOrderSent, tvKunjungan, tvToko, tvTeam, myVersion;
 
-    private String Internal;
+    private String group;
 
-    public CustomPagerAdapter2(Context ctx, JSONArray listeamArray, JSONArray datateamArray, String Internal) {
+    public CustomPagerAdapter2(Context ctx, JSONArray listeamArray, JSONArray datateamArray, String group) {
         this.ctx = ctx;
         this.listeamArray = listeamArray;
         this.datateamArray = datateamArray;
-        this.Internal = Internal;
+        this.group = group;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class CustomPagerAdapter2 extends PagerAdapter {
                     Intent mainIntent = new Intent(ctx, TokoActivity.class);
                     // Same rule as the parent pager: "Internal" in any case gives team "1", any
                     // other value gives "3".
-                    if(Internal.equalsIgnoreCase("Internal")){
+                    if(group.equalsIgnoreCase("Internal")){
                         mainIntent.putExtra("team", "1");
                     }else{
                         mainIntent.putExtra("team", "3");

@@ -430,10 +430,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         window.setAttributes(lp);
         LVorderDetails = (ListView) dialogDetailsOrder.findViewById(R.id.listViewOrderDetails);
         TextView tvbyes = (TextView) dialogDetailsOrder.findViewById(R.id.buttonYes);
-        TextView tvin = (TextView) dialogDetailsOrder.findViewById(R.id.titledialog);
+        TextView tvTitle = (TextView) dialogDetailsOrder.findViewById(R.id.titledialog);
         EditText edFilter = (EditText) dialogDetailsOrder.findViewById(R.id.edFilter);
 
-        tvin.setText(kodepo);
+        tvTitle.setText(kodepo);
         edFilter.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -495,9 +495,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
         LinearLayout layListView = (LinearLayout) dialogDetailsNoresi.findViewById(R.id.layListView);
         TextView tvbyes = (TextView) dialogDetailsNoresi.findViewById(R.id.buttonYes);
-        TextView tvin = (TextView) dialogDetailsNoresi.findViewById(R.id.titledialog);
+        TextView tvTitle = (TextView) dialogDetailsNoresi.findViewById(R.id.titledialog);
         EditText edFilter = (EditText) dialogDetailsNoresi.findViewById(R.id.edFilter);
-        tvin.setText(kodepo);
+        tvTitle.setText(kodepo);
 
         edFilter.addTextChangedListener(new TextWatcher() {
             @Override
@@ -574,9 +574,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
         LinearLayout layListView = (LinearLayout) dialogDetailsNoresi.findViewById(R.id.layListView);
         TextView tvbyes = (TextView) dialogDetailsNoresi.findViewById(R.id.buttonYes);
-        TextView tvin = (TextView) dialogDetailsNoresi.findViewById(R.id.titledialog);
+        TextView tvTitle = (TextView) dialogDetailsNoresi.findViewById(R.id.titledialog);
         EditText edFilter = (EditText) dialogDetailsNoresi.findViewById(R.id.edFilter);
-        tvin.setText(kodepo);
+        tvTitle.setText(kodepo);
 
         edFilter.addTextChangedListener(new TextWatcher() {
             @Override

@@ -48,14 +48,14 @@ private String Top;
         // A new row is inflated on every call; convertView is not reused.
         View rowView = inflater.inflate(layout, parent, false);
 
-        TextView tvArea = (TextView) rowView
+        TextView tvNamaBarang = (TextView) rowView
                 .findViewById(R.id.tvNamaBarang);
         TextView tvJumlah = (TextView) rowView
                 .findViewById(R.id.tvJumlah);
         TextView tvSatuan = (TextView) rowView
                 .findViewById(R.id.tvSatuan);
 
-        tvArea.setText(itemsArrayList.get(position).getNamabarang());
+        tvNamaBarang.setText(itemsArrayList.get(position).getNamabarang());
         // getJumlah() is passed straight to setText, so the row shows whatever text it holds.
         tvJumlah.setText(itemsArrayList.get(position).getJumlah());
         tvSatuan.setText(itemsArrayList.get(position).getSatuan());

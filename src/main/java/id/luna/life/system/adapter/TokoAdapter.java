@@ -59,13 +59,13 @@ public class TokoAdapter extends ArrayAdapter<TokoModel> {
         // Get the row's views
         TextView tvNama = (TextView) rowView
                 .findViewById(R.id.tvNamaToko);
-        TextView tvTelp = (TextView) rowView
+        TextView tvKota = (TextView) rowView
                 .findViewById(R.id.tvKotaToko);
-        TextView tvEmail = (TextView) rowView
+        TextView tvCreated = (TextView) rowView
                 .findViewById(R.id.tvCreatedToko);
-        ImageView takePicture = (ImageView) rowView
+        ImageView imgSend = (ImageView) rowView
                 .findViewById(R.id.imgSend);
-        TextView tvQuota = (TextView) rowView
+        TextView tvEmailKtp = (TextView) rowView
                 .findViewById(R.id.tvSpvPromotor);
         LinearLayout ll = (LinearLayout) rowView
                 .findViewById(R.id.tokoAdapter);
@@ -80,14 +80,14 @@ public class TokoAdapter extends ArrayAdapter<TokoModel> {
 
 
         tvNama.setText(displayNama+" "+itemsArrayList.get(position).getNama()+"\n\n"+itemsArrayList.get(position).getKota()+"\n"+itemsArrayList.get(position).getProvinsi()+"\n\nPIC : "+itemsArrayList.get(position).getPic());
-        tvEmail.setText(itemsArrayList.get(position).getNamaCreated());
+        tvCreated.setText(itemsArrayList.get(position).getNamaCreated());
 
         // Rows whose promotor flag is "1" are drawn in blue.
         if (itemsArrayList.get(position).getPromotor().equalsIgnoreCase("1")) {
             tvNama.setTextColor(Color.BLUE);
-            tvTelp.setTextColor(Color.BLUE);
-            tvEmail.setTextColor(Color.BLUE);
-            tvQuota.setTextColor(Color.BLUE);
+            tvKota.setTextColor(Color.BLUE);
+            tvCreated.setTextColor(Color.BLUE);
+            tvEmailKtp.setTextColor(Color.BLUE);
         }
 
         try {
@@ -101,9 +101,9 @@ public class TokoAdapter extends ArrayAdapter<TokoModel> {
 
             // An empty imagepath2 shows "KTP :" with no status; any other value shows "KTP : OK".
             if (obj2.getString("imagepath2").equalsIgnoreCase("")) {
-                tvQuota.setText("Email : " + itemsArrayList.get(position).getEmail() + "\n\nKTP : ");
+                tvEmailKtp.setText("Email : " + itemsArrayList.get(position).getEmail() + "\n\nKTP : ");
             } else {
-                tvQuota.setText("Email : " + itemsArrayList.get(position).getEmail() + "\n\nKTP : OK ");
+                tvEmailKtp.setText("Email : " + itemsArrayList.get(position).getEmail() + "\n\nKTP : OK ");
             }
 
 

@@ -678,10 +678,10 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                 }
                 if (requestType.equalsIgnoreCase("spvpromotor")) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject objct = jsonArray.getJSONObject(i);
-                        TokoActivity.NmSpvPromotorArr[i] = objct.getString("kodenew") + " / " + objct.getString("nama");
-                        TokoActivity.IdSpvPromotorArr[i] = objct.getString("kode");
-                        list.add(objct.getString("nama"));
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        TokoActivity.NmSpvPromotorArr[i] = item.getString("kodenew") + " / " + item.getString("nama");
+                        TokoActivity.IdSpvPromotorArr[i] = item.getString("kode");
+                        list.add(item.getString("nama"));
                     }
                 }
             } else {
@@ -724,10 +724,10 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                 }
                 if (requestType.equalsIgnoreCase("spvpromotor3")) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject objct = jsonArray.getJSONObject(i);
-                        TokoActivity.NmSpvPromotorArr[i] = objct.getString("kodenew") + " / " + objct.getString("nama");
-                        TokoActivity.IdSpvPromotorArr[i] = objct.getString("kode");
-                        list.add(objct.getString("nama"));
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        TokoActivity.NmSpvPromotorArr[i] = item.getString("kodenew") + " / " + item.getString("nama");
+                        TokoActivity.IdSpvPromotorArr[i] = item.getString("kode");
+                        list.add(item.getString("nama"));
                     }
                     TokoActivity.NmSpvPromotorArr[jsonArray.length()] = rm.getNama();
                     TokoActivity.IdSpvPromotorArr[jsonArray.length()] = rm.getKode();

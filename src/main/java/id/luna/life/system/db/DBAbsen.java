@@ -81,21 +81,21 @@ public class DBAbsen extends SQLiteOpenHelper {
     }
 
     // Adding new
-    public void addAbsen(AbsenModel uri) {
+    public void addAbsen(AbsenModel model) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
 
             ContentValues values = new ContentValues();
             values = new ContentValues();
-            values.put(ABSEN_KODE, uri.getKode());
-            values.put(ABSEN_NAMA, uri.getNama());
-            values.put(ABSEN_EMAIL, uri.getEmail());
-            values.put(ABSEN_MASUK, uri.getDatemasuk());
-            values.put(ABSEN_PULANG, uri.getDatepulang());
-            values.put(ABSEN_LATLONMASUK, uri.getLatlonmasuk());
-            values.put(ABSEN_LATLONPULANG, uri.getLatlonpulang());
-            values.put(ABSEN_CATATANMASUK, uri.getCatatanmasuk());
-            values.put(ABSEN_CATATANPULANG, uri.getCatatanpulang());
+            values.put(ABSEN_KODE, model.getKode());
+            values.put(ABSEN_NAMA, model.getNama());
+            values.put(ABSEN_EMAIL, model.getEmail());
+            values.put(ABSEN_MASUK, model.getDatemasuk());
+            values.put(ABSEN_PULANG, model.getDatepulang());
+            values.put(ABSEN_LATLONMASUK, model.getLatlonmasuk());
+            values.put(ABSEN_LATLONPULANG, model.getLatlonpulang());
+            values.put(ABSEN_CATATANMASUK, model.getCatatanmasuk());
+            values.put(ABSEN_CATATANPULANG, model.getCatatanpulang());
 
             // Inserting Row
             db.insert(TABLE_ABSEN, null, values);
@@ -107,46 +107,46 @@ public class DBAbsen extends SQLiteOpenHelper {
     }
 
     // Updating single
-    public void updateAbsen(AbsenModel uri) {
+    public void updateAbsen(AbsenModel model) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(ABSEN_PULANG, uri.getDatepulang());
-        values.put(ABSEN_LATLONPULANG, uri.getLatlonpulang());
-        values.put(ABSEN_CATATANPULANG, uri.getCatatanpulang());
+        values.put(ABSEN_PULANG, model.getDatepulang());
+        values.put(ABSEN_LATLONPULANG, model.getLatlonpulang());
+        values.put(ABSEN_CATATANPULANG, model.getCatatanpulang());
         // updating row
         db.update(TABLE_ABSEN, values, ABSEN_EMAIL + " = ?",
-                new String[]{String.valueOf(uri.getEmail())});
+                new String[]{String.valueOf(model.getEmail())});
         db.close(); // Closing database connection
     }
 
     // Getting single
     public AbsenModel getAbsenItem() {
-        AbsenModel uri = null;
+        AbsenModel model = null;
         String selectQuery = "SELECT * FROM " + TABLE_ABSEN;
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor c = db.rawQuery(selectQuery, null);
 
         if (c.moveToFirst()) {
-            uri = new AbsenModel();
+            model = new AbsenModel();
             // Reads by column position, so it depends on the column order in onCreate.
-            uri.setId(c.getInt(0));
-            uri.setKode(c.getString(1));
-            uri.setNama(c.getString(2));
-            uri.setEmail(c.getString(3));
-            uri.setDatemasuk(c.getString(4));
-            uri.setDatepulang(c.getString(5));
-            uri.setLatlonmasuk(c.getString(6));
-            uri.setLatlonpulang(c.getString(7));
-            uri.setCatatanmasuk(c.getString(8));
-            uri.setCatatanpulang(c.getString(9));
+            model.setId(c.getInt(0));
+            model.setKode(c.getString(1));
+            model.setNama(c.getString(2));
+            model.setEmail(c.getString(3));
+            model.setDatemasuk(c.getString(4));
+            model.setDatepulang(c.getString(5));
+            model.setLatlonmasuk(c.getString(6));
+            model.setLatlonpulang(c.getString(7));
+            model.setCatatanmasuk(c.getString(8));
+            model.setCatatanpulang(c.getString(9));
 
         }
 
         c.close();
         db.close();
-        return uri;
+        return model;
     }
 
     public void truncateAbsen() {

@@ -61,13 +61,13 @@ public class DBArea extends SQLiteOpenHelper {
     }
 
     // Adding new
-    public void addArea(AreaModel uri) {
+    public void addArea(AreaModel model) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values = new ContentValues();
-        values.put(AREA_kodearea, uri.getKodearea());
-        values.put(AREA_area, uri.getArea());
+        values.put(AREA_kodearea, model.getKodearea());
+        values.put(AREA_area, model.getArea());
 
         // Inserting Row
         db.insert(TABLE_AREA, null, values);
@@ -76,38 +76,38 @@ public class DBArea extends SQLiteOpenHelper {
     }
 
     // Updating single
-    public void updateArea(AreaModel uri) {
+    public void updateArea(AreaModel model) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(AREA_kodearea, uri.getKodearea());
-        values.put(AREA_area, uri.getArea());
+        values.put(AREA_kodearea, model.getKodearea());
+        values.put(AREA_area, model.getArea());
 
         // updating row
         db.update(TABLE_AREA, values, AREA_ID + " = ?",
-                new String[]{String.valueOf(uri.getId())});
+                new String[]{String.valueOf(model.getId())});
         db.close(); // Closing database connection
     }
 
     // Getting single
     public AreaModel getAreaItem() {
-        AreaModel uri = null;
+        AreaModel model = null;
         String selectQuery = "SELECT * FROM " + TABLE_AREA;
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor c = db.rawQuery(selectQuery, null);
 
         if (c.moveToFirst()) {
-            uri = new AreaModel();
-            uri.setId(c.getInt(0));
-            uri.setKodearea(c.getString(1));
-            uri.setArea(c.getString(2));
+            model = new AreaModel();
+            model.setId(c.getInt(0));
+            model.setKodearea(c.getString(1));
+            model.setArea(c.getString(2));
 
         }
 
         c.close();
         db.close();
-        return uri;
+        return model;
     }
 
     /**

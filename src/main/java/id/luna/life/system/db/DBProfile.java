@@ -151,8 +151,8 @@ public class DBProfile extends SQLiteOpenHelper {
         db.close(); // Closing database connection
     }
 
-    // Updating the profile; isTrue updates every row, otherwise only the row with the model's id
-    public void updateRegister(RegisterModel data,boolean isTrue) {
+    // Updating the profile; updateAll updates every row, otherwise only the row with the model's id
+    public void updateRegister(RegisterModel data,boolean updateAll) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -187,7 +187,7 @@ public class DBProfile extends SQLiteOpenHelper {
         values.put(REG_stu, data.getStu());
 
         // updating row
-        if(isTrue){
+        if(updateAll){
             // An empty where clause updates every row in the table, whatever id the model holds.
             db.update(TABLE_REGISTER, values, "", null);
         } else {

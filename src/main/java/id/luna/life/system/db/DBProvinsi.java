@@ -120,7 +120,7 @@ public class DBProvinsi extends SQLiteOpenHelper {
      * case returns every province; any other value is treated as an area code.
      */
     public String getProvinsi(String area) {
-        String selectQuery = null, queryCounter = " 0 ";
+        String selectQuery = null, idxCondition = " 0 ";
         if (area.equalsIgnoreCase("all")) {
             selectQuery = "SELECT * FROM " + TABLE_PROVINSI + " ORDER BY nama ASC ";
         } else {
@@ -137,19 +137,19 @@ public class DBProvinsi extends SQLiteOpenHelper {
                         // Each kota row adds its provinsi value to an OR list, so this produces "
                         // idx='a'  or idx='b' ". Duplicate provinsi values repeat the term and do
                         // not change the result.
-                        queryCounter = " idx='" + cctr.getString(cctr.getColumnIndex("provinsi")) + "' ";
+                        idxCondition = " idx='" + cctr.getString(cctr.getColumnIndex("provinsi")) + "' ";
                     } else {
-                        queryCounter += " or idx='" + cctr.getString(cctr.getColumnIndex("provinsi")) + "' ";
+                        idxCondition += " or idx='" + cctr.getString(cctr.getColumnIndex("provinsi")) + "' ";
                     }
                     counterRows++;
                 } while (cctr.moveToNext());
             }
             cctr.close();
             db.close();
-            // When no kota row matches, queryCounter keeps " 0 ", so the WHERE clause holds for
+            // When no kota row matches, idxCondition keeps " 0 ", so the WHERE clause holds for
             // no province and the result is an empty list.
             selectQuery = "SELECT * FROM " + TABLE_PROVINSI +
-                    " WHERE " + queryCounter + " ORDER BY nama ASC ";
+                    " WHERE " + idxCondition + " ORDER BY nama ASC ";
         }
 
         String result = "";

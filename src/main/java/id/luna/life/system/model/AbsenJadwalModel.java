@@ -63,11 +63,7 @@ public class AbsenJadwalModel implements Parcelable {
         return tugasss;
     }
 
-    /**
-     * The setter is spelled with a lowercase "t", unlike the other setters; code or libraries that
-     * look setters up by name will not find a setTugasss.
-     */
-    public void settugasss(String tugasss) {
+    public void setTugasss(String tugasss) {
         this.tugasss = tugasss;
     }
 

@@ -59,8 +59,8 @@ public class NoresiDetailsModel implements Parcelable {
         return satuan2;
     }
 
-    public void setSatuan2(String satuan) {
-        this.satuan2 = satuan;
+    public void setSatuan2(String satuan2) {
+        this.satuan2 = satuan2;
     }
 
     /**

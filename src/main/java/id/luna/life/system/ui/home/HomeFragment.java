@@ -392,11 +392,11 @@ public class HomeFragment extends Fragment {
 
                                 // All margins come to (int)(0 * scale + 0.5) = 0 px, whatever the
                                 // density.
-                                int ui= (int) (0 * scale + 0.5f);
-                                int ui_right= (int) (0 * scale + 0.5f);
-                                int ui_bot= (int) (0 * scale + 0.5f);
+                                int margin= (int) (0 * scale + 0.5f);
+                                int marginRight= (int) (0 * scale + 0.5f);
+                                int marginBottom= (int) (0 * scale + 0.5f);
 
-                                par1.setMargins(ui, ui, ui_right, ui_bot);
+                                par1.setMargins(margin, margin, marginRight, marginBottom);
                                 cv_kunjungan.setLayoutParams(par1);
                             }
                         }
@@ -458,12 +458,10 @@ public class HomeFragment extends Fragment {
                     client.addFormPart("jabatan_teammd", jabatan_teammd);
                     client.finishMultipart();
 
-                    String
-                            server_response = client.getResponse().toString();
                     // The background thread hands its result to the UI-thread runnable only
                     // through this field; an empty string makes the JSON parse below fail, so the
                     // screen keeps its old values.
-                    datas = server_response;
+                    datas = client.getResponse().toString();
                 }catch(Exception e){
                     datas = "";
                 }
@@ -533,8 +531,8 @@ public class HomeFragment extends Fragment {
                 getActivity().finish();
             }
         });
-        TextView dialogWarning = (TextView) dialog.findViewById(R.id.buttonCancel);
-        dialogWarning.setVisibility(View.GONE);
+        TextView tvCancel = (TextView) dialog.findViewById(R.id.buttonCancel);
+        tvCancel.setVisibility(View.GONE);
         dialog.show();
     }
 
