@@ -157,7 +157,7 @@ public class InputTokoActivity extends BaseActivity implements
 				fu = ukuran;
 			} else {
 				fl = ukuran;
-				fu = lebar * ((float) ukuran / tinggi);
+				fu = lebar * (ukuran / tinggi);
 			}
 
 			tinggi = fl.intValue();
@@ -217,7 +217,7 @@ public class InputTokoActivity extends BaseActivity implements
 				fu = ukuran;
 			} else {
 				fl = ukuran;
-				fu = lebar * ((float) ukuran / tinggi);
+				fu = lebar * (ukuran / tinggi);
 			}
 
 			tinggi = fl.intValue();
@@ -277,7 +277,7 @@ public class InputTokoActivity extends BaseActivity implements
 				fu = ukuran;
 			} else {
 				fl = ukuran;
-				fu = lebar * ((float) ukuran / tinggi);
+				fu = lebar * (ukuran / tinggi);
 			}
 
 			tinggi = fl.intValue();
@@ -363,9 +363,9 @@ public class InputTokoActivity extends BaseActivity implements
 		laybutton = (LinearLayout) findViewById(R.id.laybutton);
 		
 		Intent intent = getIntent();
-		intNamaToko = (String) intent.getExtras().getString("namatoko");
-		intKodeToko = (String) intent.getExtras().getString("kodetoko");
-		frm = (String) intent.getExtras().getString("frm");
+		intNamaToko = intent.getExtras().getString("namatoko");
+		intKodeToko = intent.getExtras().getString("kodetoko");
+		frm = intent.getExtras().getString("frm");
 		
 		if(frm.equalsIgnoreCase("3")){
 			laybutton.setVisibility(View.GONE);
@@ -937,9 +937,7 @@ public class InputTokoActivity extends BaseActivity implements
 					}else{
 						JsonObjectParse jsonObjectParse = new JsonObjectParse();
 						DBToko dba = new DBToko(ctx);
-						boolean result = true;
-						
-						result = jsonObjectParse.updateToko(data, dbt);
+						boolean result = jsonObjectParse.updateToko(data, dbt);
 
 						if (result) {
 							
@@ -964,10 +962,8 @@ public class InputTokoActivity extends BaseActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String StrX = "http://app-server.example/Api/ApiToko/addToko2";
-					
 					try {
-						HttpClient client = new HttpClient(StrX);
+						HttpClient client = new HttpClient("http://app-server.example/Api/ApiToko/addToko2");
 
 						client.connectForMultipart(ctx);
 						client.addFormPart("arrtoko", finalStrToko);
@@ -1457,7 +1453,7 @@ public class InputTokoActivity extends BaseActivity implements
 
         	String data = "";
 			
-        	requestKind = (String) params[0];
+        	requestKind = params[0];
         	
         	try {
 				
@@ -1478,7 +1474,7 @@ public class InputTokoActivity extends BaseActivity implements
 				if(requestKind.equalsIgnoreCase("kota")){
 					client = new HttpClient("http://app-server.example/Api/ApiKota/getListKotaByProvinsi");
 					client.connectForMultipart(ctx);
-					client.addFormPart("province", (String)params[1]);
+					client.addFormPart("province", params[1]);
 					client.finishMultipart();
 					
 				}

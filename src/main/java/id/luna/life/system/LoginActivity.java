@@ -471,7 +471,6 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         progressDialog.setCancelable(false);
         progressDialog.show();
         final Handler handler = new Handler();
-        final String finalDataJSON = dataJSON;
         final Runnable finalHandlerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -480,14 +479,14 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                     progressDialog.dismiss();
                 }
                 else if(data.equalsIgnoreCase("{\"result\":[]}")){
-                    downloadProvinsi(progressDialog, finalDataJSON,user,db,kode);
+                    downloadProvinsi(progressDialog, dataJSON,user,db,kode);
                 }
                 else {
                     JsonObjectParse oP = new JsonObjectParse();
                     DBKota dbA = new DBKota(ctx);
                     KotaModel q = new KotaModel();
                     oP.setKota(data, q, dbA);
-                    downloadProvinsi(progressDialog, finalDataJSON,user,db,kode);
+                    downloadProvinsi(progressDialog, dataJSON,user,db,kode);
                 }
             }
         };
@@ -515,7 +514,6 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         progressDialog.setCancelable(false);
         progressDialog.show();
         final Handler handler = new Handler();
-        final String finalDataJSON = dataJSON;
         final Runnable finalHandlerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -524,14 +522,14 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                     progressDialog.dismiss();
                 }
                 else if(data.equalsIgnoreCase("{\"result\":[]}")){
-                    downloadToko(progressDialog, finalDataJSON,user,db,kode);
+                    downloadToko(progressDialog, dataJSON,user,db,kode);
                 }
                 else {
                     JsonObjectParse oP = new JsonObjectParse();
                     DBProvinsi dbA = new DBProvinsi(ctx);
                     ProvinsiModel q = new ProvinsiModel();
                     oP.setProvinsi(data, q, dbA);
-                    downloadToko(progressDialog, finalDataJSON,user,db,kode);
+                    downloadToko(progressDialog, dataJSON,user,db,kode);
                 }
             }
         };
@@ -559,7 +557,6 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         progressDialog.setCancelable(false);
         progressDialog.show();
         final Handler handler = new Handler();
-        final String finalDataJSON = dataJSON;
         final Runnable finalHandlerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -568,14 +565,14 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                     progressDialog.dismiss();
                 }
                 else if(data.equalsIgnoreCase("{\"result\":[]}")){
-                    downloadJadwal(progressDialog, finalDataJSON,user,db,kode);
+                    downloadJadwal(progressDialog, dataJSON,user,db,kode);
                 }
                 else {
                     JsonObjectParse oP = new JsonObjectParse();
                     DBToko dbA = new DBToko(ctx);
                     TokoModel q = new TokoModel();
                     oP.setToko(data, q, dbA);
-                    downloadJadwal(progressDialog, finalDataJSON,user,db,kode);
+                    downloadJadwal(progressDialog, dataJSON,user,db,kode);
                 }
             }
         };
@@ -604,7 +601,6 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
         progressDialog.setCancelable(false);
         progressDialog.show();
         final Handler handler = new Handler();
-        final String finalDataJSON = dataJSON;
         final Runnable finalHandlerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -614,7 +610,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                 }
                 else if(data.equalsIgnoreCase("{\"result\":[]}")){
                     JsonObjectParse oP = new JsonObjectParse();
-                    oP.setProfile(finalDataJSON,user,db);
+                    oP.setProfile(dataJSON,user,db);
                     progressDialog.dismiss();
                     Intent i = new Intent(ctx,MainActivity.class);
                     startActivity(i);
@@ -625,7 +621,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
                     DBJadwal dbA = new DBJadwal(ctx);
                     JadwalListModel q = new JadwalListModel();
                     oP.setJadwal(data, q, dbA);
-                    oP.setProfile(finalDataJSON,user,db);
+                    oP.setProfile(dataJSON,user,db);
                     progressDialog.dismiss();
                     Intent i = new Intent(ctx,MainActivity.class);
                     startActivity(i);

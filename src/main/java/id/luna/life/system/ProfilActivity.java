@@ -546,7 +546,6 @@ public class ProfilActivity extends BaseActivity {
 					rg.setBbm(edBbm.getText().toString());
 					rg.setKtp(edKTP.getText().toString());
 					
-					final RegisterModel rgm = rg;
 					final ProgressDialog progressDialog = new ProgressDialog(ctx);
 					progressDialog.setMessage("Proses...");
 					progressDialog.setCancelable(false);
@@ -570,7 +569,7 @@ public class ProfilActivity extends BaseActivity {
 									
 									
 									DBProfile dp = new DBProfile(ctx);
-									dp.updateRegister(rgm, false);
+									dp.updateRegister(rg, false);
 									Toast.makeText(ctx, registrasi ? "Registrasi Berhasil, Password Anda Abc12345" : "Update Profil Berhasil", Toast.LENGTH_LONG).show();
 									finish();
 									
@@ -1256,17 +1255,14 @@ public class ProfilActivity extends BaseActivity {
 		// to get Lat & Lon
 			LocationTracker lt = new LocationTracker(getApplicationContext(), act);
 			
-			final String imei_sim1 = telephonyInfo.getImeiSIM1();
-			this.imei = imei_sim1;
+			this.imei = telephonyInfo.getImeiSIM1();
 			
 			Lat = String.valueOf(lt.getLatitude());
 			Lon = String.valueOf(lt.getLongitude());
 			
 			PackageManager manager = this.getPackageManager();
 	        try {
-	        	String iver = manager.getPackageInfo(this.getPackageName(), 0).versionCode + "";
-	        
-	        app_ver = iver;
+	        	app_ver = manager.getPackageInfo(this.getPackageName(), 0).versionCode + "";
 	        } catch (NameNotFoundException e) {
 	        	 app_ver = "";
 	        }

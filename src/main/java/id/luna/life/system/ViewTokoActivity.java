@@ -312,7 +312,7 @@ public class ViewTokoActivity extends BaseActivity
 
         // Requires the "kode", "arrToko" and "frmDb" extras. setToko must run after every
         // findViewById above, because it writes into those views right away.
-        setToko(getIntent().getExtras().getString("kode"),(TokoModel) getIntent().getExtras().getParcelable("arrToko"),getIntent().getExtras().getString("frmDb"));
+        setToko(getIntent().getExtras().getString("kode"),getIntent().getExtras().getParcelable("arrToko"),getIntent().getExtras().getString("frmDb"));
     }
 
     private void setToko(String kode,TokoModel toko,String frmDb) {

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,13 +196,13 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                         } else if (cmd[which].equalsIgnoreCase("Details")) {
                             Intent i = new Intent(mContext.getApplicationContext(), ViewTokoActivity.class);
                             i.putExtra("kode", arrProfile.get(position).getKode());
-                            i.putExtra("arrToko", (Parcelable) arrProfile.get(position));
+                            i.putExtra("arrToko", arrProfile.get(position));
                             i.putExtra("frmDb", TokoActivity.frmDb);
                             mContext.startActivity(i);
                         } else if (cmd[which].equalsIgnoreCase("Edit")) {
                             Intent i = new Intent(mContext.getApplicationContext(), EditTokoActivity.class);
                             i.putExtra("kode", arrProfile.get(position).getKode());
-                            i.putExtra("arrToko", (Parcelable) arrProfile.get(position));
+                            i.putExtra("arrToko", arrProfile.get(position));
                             i.putExtra("frmDb", TokoActivity.frmDb);
                             mContext.startActivity(i);
                         } else if(cmd[which].equalsIgnoreCase("Verifikasi")) {
@@ -309,8 +308,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                                     }
                                     inputStream.close();
                                     bytes = output.toByteArray();
-                                    String encodedString = Base64.encodeToString(bytes, Base64.NO_WRAP);
-                                    photo1 = encodedString;
+                                    photo1 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     photo1 = "";
@@ -330,8 +328,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                                     }
                                     inputStream.close();
                                     bytes = output.toByteArray();
-                                    String encodedString = Base64.encodeToString(bytes, Base64.NO_WRAP);
-                                    photo2 = encodedString;
+                                    photo2 = Base64.encodeToString(bytes, Base64.NO_WRAP);
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -352,8 +349,7 @@ public class TokoViewAdapter extends RecyclerView.Adapter<TokoViewAdapter.MyView
                                     }
                                     inputStream.close();
                                     bytes = output.toByteArray();
-                                    String encodedString = Base64.encodeToString(bytes, Base64.NO_WRAP);
-                                    photo3 = encodedString;
+                                    photo3 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     photo3 = "";
