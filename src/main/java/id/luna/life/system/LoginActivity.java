@@ -32,6 +32,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import id.luna.life.system.db.DBArea;
@@ -894,7 +895,7 @@ public class LoginActivity extends BaseActivity implements ActivityCompat.OnRequ
     }
 
     private boolean checkPlayServices(Context context) {
-        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0;
+        return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
 }

@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity
                     }
                     else
                     {
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
                             try {
                                 Uri uri;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -294,7 +295,7 @@ public class OrderEditActivity extends BaseActivity{
                 .setContentView(R.layout.dialog_choose_barang);
 
         dialogListBarang.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialogListBarang.getWindow();
@@ -420,7 +421,7 @@ public class OrderEditActivity extends BaseActivity{
                 .setContentView(R.layout.dialog_choose_alamat_kirim);
 
         dialogAlamatKirim.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialogAlamatKirim.getWindow();

@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     requestOverlayPermission();
                 } else {
                     openIntent();
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (Settings.canDrawOverlays(this)) {
                     requestWriteExternal();
                 } else {
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent serviceIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(serviceIntent, OVERLAY_PERMISSION_REQ_CODE);
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
 
 
     private void requestWriteExternal() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 String perm[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestCamera() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int permissionCheck = checkSelfPermission(Manifest.permission.CAMERA);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 String perm[] = {Manifest.permission.CAMERA};
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestReadPhone() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int permissionCheck = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 String perm[] = {Manifest.permission.READ_PHONE_STATE};
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestLocation1() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int permissionCheck = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 String perm[] = {Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestLocation2() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int permissionCheck = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 String perm[] = {Manifest.permission.ACCESS_FINE_LOCATION};

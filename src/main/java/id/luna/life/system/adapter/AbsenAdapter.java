@@ -93,7 +93,7 @@ public class AbsenAdapter extends BaseAdapter {
                     viewHolder.frameLayout.setBackgroundColor(Color.YELLOW);
                 }else if (item.getDatemasuk().equalsIgnoreCase("absen")) {
                     viewHolder.tglabsen.setText(String.valueOf(item.getOrder()));
-                    viewHolder.frameLayout.setBackgroundColor(0);
+                    viewHolder.frameLayout.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     viewHolder.tglabsen.setText(String.valueOf(item.getOrder()));
                     // Colour and label encode completeness: both times give green "I/O", check-in
@@ -120,7 +120,7 @@ public class AbsenAdapter extends BaseAdapter {
             } else {
                 // A padding cell shows no day number and no colour.
                 viewHolder.tglabsen.setText("");
-                viewHolder.frameLayout.setBackgroundColor(0);
+                viewHolder.frameLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
 

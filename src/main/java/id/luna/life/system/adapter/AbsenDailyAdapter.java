@@ -83,7 +83,7 @@ public class AbsenDailyAdapter extends BaseAdapter {
                     viewHolder.frameLayout.setBackgroundColor(Color.YELLOW);
                 }else if (item.getTgl().equalsIgnoreCase("absen")) {
                     viewHolder.tglabsen.setText(String.valueOf(item.getOrder()));
-                    viewHolder.frameLayout.setBackgroundColor(0);
+                    viewHolder.frameLayout.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     viewHolder.tglabsen.setText(String.valueOf(item.getOrder()));
                     viewHolder.frameLayout.setBackgroundColor(Color.parseColor("#00CC00"));
@@ -93,7 +93,7 @@ public class AbsenDailyAdapter extends BaseAdapter {
             } else {
                 // A padding cell shows no day number and no colour.
                 viewHolder.tglabsen.setText("");
-                viewHolder.frameLayout.setBackgroundColor(0);
+                viewHolder.frameLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
 
